@@ -1,0 +1,48 @@
+package app.res;
+
+public abstract class Attrs {
+    public static int settingsActivityStyle = 2130903102;
+    public static int actionBarDivider = 2130903127;
+    public static int actionBarStyle = 2130903162;
+    public static int actionBarTabStyle = 2130903165;
+    public static int actionLayout = 2130903219;
+    public static int actionOverflowMenuStyle = 2130903249;
+    public static int buttonStyle = 2130903289;
+    public static int buttonStyleSmall = 2130903290;
+    public static int cardBackgroundColor = 2130903292;
+    public static int ColorStyle = 2130903308;
+    public static int contentDescription = 2130903317;
+    public static int dropDownListViewStyle = 2130903324;
+    public static int dropdownListPreferredItemHeight = 2130903331;
+    public static int heightPadding = 2130903468;
+    public static int iconTint = 2130903470;
+    public static int iconTintMode = 2130903471;
+    public static int iconWidth = 2130903472;
+    public static int listPopupWindowStyle = 2130903637;
+    public static int listPreferredItemHeight = 2130903638;
+    public static int popupMenuStyle = 2130903811;
+    public static int popupTheme = 2130903812;
+    public static int queryHint = 2130903825;
+    public static int radius = 2130903833;
+    public static int searchIcon = 2130903847;
+    public static int titleTextColor = 2130903883;
+    public static int toolbarNavigationButtonStyle = 2130903887;
+    public static int toolbarStyle = 2130903889;
+    public static int tooltipForegroundColor = 2130903891;
+    public static int tooltipFrameBackground = 2130903892;
+    public static int tooltipText = 2130903893;
+    public static int viewInflaterClass = 2130903898;
+    public static int viewportHeight = 2130903899;
+    public static int viewportWidth = 2130903901;
+    public static int voiceIcon = 2130903902;
+    public static int width = 2130903904;
+    public static int yesIcon = 2130903932;
+    public static int badgeEnabled = 2130903992;
+    public static int isCanDrag = 2130904063;
+    public static int logo = 2130904089;
+    public static int logoDescription = 2130904090;
+    public static int msgType = 2130904175;
+    public static int navigationIcon = 2130904205;
+    public static int noIcon = 2130904216;
+    public static int title = 2130904263;
+}

@@ -1,0 +1,9 @@
+package app.task;
+
+public interface TaskRunner {
+    public Object runTask(Task task);
+
+    public interface Task{
+        Object execute();
+    }
+}

@@ -1,0 +1,48 @@
+package app.util;
+
+import android.provider.Settings;
+import android.text.TextUtils;
+
+import java.util.UUID;
+
+import core.AppContext;
+import core.ConfigPrefs;
+
+public abstract class DeviceId {
+    private static String cachedId;
+    private static final String deviceIdKey = AppContext.getKeyPrefix() + "_deveiceid_key";
+
+    public static String getCachedId() {
+        return cachedId;
+    }
+    public static String getDeviceId(){
+        String devId = "";
+        devId = getCachedId();
+        if (!TextUtils.isEmpty(devId))
+            return devId;
+        devId = ConfigPrefs.getInstance().getString("kDevKeyID", "");
+        if (!TextUtils.isEmpty(devId)) {
+            setCachedId(devId);
+            return devId;
+        }
+        devId = Settings.Secure.getString(AppContext.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+        if (TextUtils.isEmpty(devId)) {
+            devId = UUID.randomUUID().toString();
+        }
+        setCachedId(devId);
+        ConfigPrefs.getInstance().putString("kDevKeyID", devId);
+        return devId;
+
+    }
+
+    public static void setCachedId(String str) {
+        cachedId = str;
+    }
+
+
+    private static String spareId = null;
+    private static String spareValue = null;
+
+
+
+}

@@ -1,0 +1,46 @@
+package com.lannera.melmelix.views.connectfinish;
+
+import android.os.Bundle;
+
+import base.BaseActivity;
+
+import connection.ConnectionDetailFactory;
+
+import databinding.ActivityBinding;
+
+import res.IdRes;
+
+public class ConnectionDetailActivity extends BaseActivity {
+
+    private ActivityBinding binding;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A recreated activity closes instead of restoring, so the fragment is only ever built
+        // from a fresh launch.
+        if (savedInstanceState != null) {
+            finish();
+            return;
+        }
+        binding = ActivityBinding.inflate(getLayoutInflater());
+        setContentView(binding.getRoot());
+
+        // Missing extras come back as null and are passed to the factory unchanged.
+        String connectedIp = getIntent().getStringExtra("connectedIp");
+        String connectedProto = getIntent().getStringExtra("connectedProto");
+        if (savedInstanceState == null) {
+            showFragment(
+                    IdRes.fragment_container,
+                    ConnectionDetailFactory.newInstance(connectedIp, connectedProto)
+            );
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Drops the view binding so it is not kept past the activity's lifetime.
+        binding = null;
+    }
+}

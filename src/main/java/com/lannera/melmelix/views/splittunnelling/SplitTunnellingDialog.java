@@ -1,0 +1,83 @@
+package com.lannera.melmelix.views.splittunnelling;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+
+import com.lannera.melmelix.service.MelmeLixConfigMgr;
+
+import q2.DrawableIds;
+import q2.IdRes;
+import q2.Themes;
+
+import z2.DialogSplitTunnellingBinding;
+
+/**
+ * Two-option picker for the split tunnelling mode. The check mark shows the mode currently stored.
+ */
+public class SplitTunnellingDialog extends Dialog implements View.OnClickListener {
+
+	public interface DialogChoiceListener {
+		void onViaSelected(Dialog dialog);
+		void onBypassSelected(Dialog dialog);
+	}
+
+	/**
+	 * Receives the user's choice. It is held under the name manager.
+	 */
+	private DialogChoiceListener manager;
+    private DialogSplitTunnellingBinding binding;
+	private Context context;
+	
+	public SplitTunnellingDialog(Context context, DialogChoiceListener manager) {
+		super(context, Themes.dialogTheme);
+		this.context = context;
+		this.manager = manager;
+	}
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        binding = DialogSplitTunnellingBinding.inflate(getLayoutInflater());
+        setContentView(binding.getRoot());
+		// Closing the dialog by touching outside it leaves the mode unchanged.
+		setCanceledOnTouchOutside(true);
+
+		bindListeners();
+
+		MelmeLixConfigMgr configMgr = MelmeLixConfigMgr.getInstance();
+		String key = configMgr.getSplitTunnelMode();
+		// If the stored mode matches neither key, both check marks keep their layout images.
+		if ("kSplitTunnellingVia".equalsIgnoreCase(key)) {
+			binding.viaCheckedSign.setImageResource(DrawableIds.splitChecked);
+			binding.bypassCheckedSign.setImageResource(DrawableIds.unchecked);
+		} else if ("kSplitTunnellingByPass".equalsIgnoreCase(key)) {
+			binding.bypassCheckedSign.setImageResource(DrawableIds.splitChecked);
+			binding.viaCheckedSign.setImageResource(DrawableIds.unchecked);
+		}
+    }
+
+	private void bindListeners() {
+		binding.viaOption.setOnClickListener(this);
+        binding.bypassOption.setOnClickListener(this);
+	}
+	
+	@Override
+	public void onClick(View v) {
+		// The listener runs before the dialog is dismissed. With no listener set, a click neither
+		// applies a mode nor closes the dialog.
+		if(v.getId() == IdRes.viaOption){
+            if(manager != null){
+                manager.onViaSelected(this);
+                dismiss();
+            }
+		}
+        else if(v.getId() == IdRes.bypassOption){
+            if(manager != null){
+                manager.onBypassSelected(this);
+                dismiss();
+            }
+        }
+	}
+}

@@ -1,0 +1,64 @@
+package melmelix.core;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public class VpnEventBus {
+	private List observers;
+	private static VpnEventBus instance;
+
+	private void init()
+	{
+		DebugLog.d("VPNStatusReceiver", "vpnservice.MyEventBus.init,pid=" + android.os.Process.myPid() + ",threadid=" + Thread.currentThread().getId() + ",this=" + this);
+		observers = new ArrayList();
+	}
+
+	public static VpnEventBus getInstance()
+	{
+		if (instance != null)
+			return instance;
+
+		instance = new VpnEventBus();
+		instance.init();
+		return instance;
+	}
+
+	/**
+	 * A listener's exception is caught and printed, so the remaining listeners still receive the
+	 * event.
+	 */
+	public void dispatch(String eventName, Object eventData)
+	{
+		Iterator iter = observers.iterator();
+
+		while(iter.hasNext())
+		{
+			VpnEventListener mvl = (VpnEventListener)iter.next();
+
+			try
+			{
+				mvl.onEvent(eventName, eventData);
+			}
+			catch (Exception e)
+			{
+				e.printStackTrace();
+			}
+		}
+	}
+
+	public void registerObserver(VpnEventListener obs)
+	{
+		DebugLog.d("melmelix", "vpnservice.registObserver");
+		// Duplicates are not checked. A listener added twice gets each event twice, and one
+		// unregister removes only one copy.
+		observers.add(obs);
+	}
+
+	public void unregisterObserver(VpnEventListener obs)
+	{
+		DebugLog.d("melmelix", "vpnservice.unRegistObserver");
+		observers.remove(obs);
+	}
+
+}
