@@ -25,11 +25,9 @@ import com.lannera.melmelix.views.routingmode.RoutingModeActivity;
 import com.lannera.melmelix.views.splittunnelling.SplitTunnellingActivity;
 import com.lannera.melmelix.views.webview.PrivacyWebViewActivity;
 
-import res.DrawableIds;
-import res.LayoutRes;
-import res.StringRes;
+import res.R;
 
-import common.AppContext;
+import app.AppContext;
 
 import ui.BaseBindingFragment;
 
@@ -60,7 +58,7 @@ public class SettingsFragment extends BaseBindingFragment implements VpnEventLis
         if (TextUtils.isEmpty(url)){
             url = "https://sample-provider.example/inprivacy.html";
         }
-        openWebView(this.getContext(),url,getContext().getResources().getString(StringRes.privacyPolicy));
+        openWebView(this.getContext(),url,getContext().getResources().getString(R.string.privacyPolicy));
     }
 
     //Terms
@@ -71,7 +69,7 @@ public class SettingsFragment extends BaseBindingFragment implements VpnEventLis
         if (TextUtils.isEmpty(url)){
             url = "https://sample-provider.example/interm.html";
         }
-        openWebView(this.getContext(),url,getContext().getResources().getString(StringRes.terms));
+        openWebView(this.getContext(),url,getContext().getResources().getString(R.string.terms));
     }
 
 
@@ -138,9 +136,9 @@ public class SettingsFragment extends BaseBindingFragment implements VpnEventLis
         sendIntent.setType("text/plain");
         // put title
         sendIntent.putExtra(Intent.EXTRA_SUBJECT,
-                context.getResources().getString(StringRes.shareSubject));
+                context.getResources().getString(R.string.share_subject));
         sendIntent.putExtra(Intent.EXTRA_TEXT,
-                context.getResources().getString(StringRes.shareText));
+                context.getResources().getString(R.string.share_text));
         // start share intent and display apps.
         context.startActivity(Intent.createChooser(sendIntent, "Share via"));
     }
@@ -193,18 +191,18 @@ public class SettingsFragment extends BaseBindingFragment implements VpnEventLis
         // The match ignores case. A null or unknown mode leaves the current text unchanged; the
         // split tunnelling text below follows the same rule.
         if ("kRoutingModeSmart".equalsIgnoreCase(mode)){
-            binding3.routingModeText.setText(getResources().getString(StringRes.routingModeSmart));
+            binding3.routingModeText.setText(getResources().getString(R.string.routingModeSmart));
         }else if ("kRoutingModeGlobal".equalsIgnoreCase(mode)){
-            binding3.routingModeText.setText(getResources().getString(StringRes.routingModeGlobal));
+            binding3.routingModeText.setText(getResources().getString(R.string.routingModeGlobal));
         }
     }
 
     void updateSplitTunnellingText(){
         String mode = MelmeLixConfigMgr.getInstance().getSplitTunnelMode();
         if ("kSplitTunnellingVia".equalsIgnoreCase(mode)){
-            binding3.splitTunnelText.setText(getResources().getString(StringRes.splitTunnellingVia));
+            binding3.splitTunnelText.setText(getResources().getString(R.string.splitTunnellingVia));
         }else if ("kSplitTunnellingByPass".equalsIgnoreCase(mode)){
-            binding3.splitTunnelText.setText(getResources().getString(StringRes.splitTunnellingBypass));
+            binding3.splitTunnelText.setText(getResources().getString(R.string.splitTunnellingBypass));
         }
     }
 
@@ -240,7 +238,7 @@ public class SettingsFragment extends BaseBindingFragment implements VpnEventLis
 
     @Override
     protected int getLayoutResId() {
-        return LayoutRes.settings;
+        return R.layout.settings;
     }
 
     @Override
@@ -278,8 +276,8 @@ public class SettingsFragment extends BaseBindingFragment implements VpnEventLis
 
     @Override
     public boolean shouldShowProgress() {
-        setLeftBar(DrawableIds.back,rootBinding,v->closeScreen(v));
-        setTitleText(rootBinding,getResources().getString(StringRes.settingsTitle));
+        setLeftBar(R.drawable.back,rootBinding,v->closeScreen(v));
+        setTitleText(rootBinding,getResources().getString(R.string.settingsTitle));
         return true;
     }
 

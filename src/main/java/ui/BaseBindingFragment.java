@@ -130,7 +130,7 @@ public class BaseBindingFragment extends BaseFragment implements View.OnClickLis
         if (getLayoutResId() > 0) {
             binding = LayoutBinding.inflate(inflater, container, false);
             if (binding == null) {
-                DebugLog.error(tag, "Binding initialization failed");
+                DebugLog.e(tag, "Binding initialization failed");
                 return super.onCreateView(inflater, container, savedInstanceState);
             }
             RelativeLayout view = binding.getRoot();
@@ -240,7 +240,7 @@ public class BaseBindingFragment extends BaseFragment implements View.OnClickLis
     public void setLeftBar(int imageResId, LayoutBinding binding ,  View.OnClickListener gotoLeftPage) {
         // Returns without changes when the binding or its views are absent.
         if (binding == null || binding.leftIcon == null || binding.leftButton == null) {
-            DebugLog.error(tag, "setLeftBar: binding or views are null");
+            DebugLog.e(tag, "setLeftBar: binding or views are null");
             return;
         }
         binding.leftIcon.setBackgroundDrawable(getResources().getDrawable(imageResId));

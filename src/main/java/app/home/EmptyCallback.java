@@ -1,6 +1,6 @@
 package app.home;
 
-import callback.ConfigListener;
+import listener.ConfigListener;
 
 /**
  * A listener that ignores both outcomes, used for the share reward request.

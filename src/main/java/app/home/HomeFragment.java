@@ -30,7 +30,9 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
 
 import event.AppConfigUpdatedEvent;
 import event.HomeLineRefreshEvent;
@@ -62,9 +64,7 @@ import com.lannera.melmelix.views.line.LineActivity;
 import com.lannera.melmelix.views.mine.MineActivity;
 import com.lannera.melmelix.views.splittunnelling.SplitTunnellingManager;
 
-import res.DrawableIds;
-import res.LayoutRes;
-import res.StringRes;
+import res.R;
 
 import melmelix.core.DailyTaskChecker;
 import melmelix.core.DebugLog;
@@ -97,11 +97,13 @@ import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import app.AppContext;
 
-import callback.ConfigListener;
+import listener.ConfigListener;
 
 import databinding.RouteHelper;
 
@@ -128,7 +130,7 @@ public class HomeFragment extends BaseBindingFragment implements VpnEventListene
 
     @Override
     protected int getLayoutResId() {
-        return LayoutRes.fragment_home;
+        return R.layout.fragment_home;
     }
 
     @Override
@@ -149,7 +151,7 @@ public class HomeFragment extends BaseBindingFragment implements VpnEventListene
     public void onViewCreated(View v, Bundle savedInstanceState){
         super.onViewCreated(v, savedInstanceState);
         DebugLog.d("melmelix", "vpnservice.HomeFragment.onViewCreated");
-        ec.c_2.c().o(this);
+        EventBus.getDefault().register(this);
         VpnEventBus.getInstance().register(this);
         updateSelectedLine();
         loadSelectedLine();
@@ -173,7 +175,7 @@ public class HomeFragment extends BaseBindingFragment implements VpnEventListene
      * Undoes the registrations from onViewCreated and the receiver from registerStatusReceiver.
      */
     public void onDestroyView() {
-        ec.c_2.c().q(this);
+        EventBus.getDefault().unregister(this);
         VpnEventBus.getInstance().unregister(this);
         super.onDestroyView();
         getActivity().getBaseContext().unregisterReceiver(statusReceiver);
@@ -232,7 +234,7 @@ public class HomeFragment extends BaseBindingFragment implements VpnEventListene
     /**
      * clickType 1 is exempt from the too-frequent-click throttle in handleVpnClick.
      */
-    @ec.l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onVpnPrepareEvent(PrepareAcceptedEvent event) {
         handleVpnClick(1);
     }
@@ -245,12 +247,12 @@ public class HomeFragment extends BaseBindingFragment implements VpnEventListene
         Intent prepareIntent = VpnService.prepare(this.getContext());
         if (prepareIntent != null) {
             new android.app.AlertDialog.Builder(this.getContext())
-                    .setTitle(StringRes.vpn_permission_title)
-                    .setMessage(StringRes.vpn_permission_desc)
-                    .setPositiveButton(StringRes.go_settings, (dialog, which) -> {
+                    .setTitle(R.string.vpn_permission_title)
+                    .setMessage(R.string.vpn_permission_desc)
+                    .setPositiveButton(R.string.go_settings, (dialog, which) -> {
                         startVpnPrepare(prepareIntent, dialog, which);
                     })
-                    .setNegativeButton(StringRes.refuse, null)
+                    .setNegativeButton(R.string.refuse, null)
                     .setCancelable(false)
                     .show();
             return false;
@@ -258,11 +260,11 @@ public class HomeFragment extends BaseBindingFragment implements VpnEventListene
         return true;
     }
 
-    @ec.l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onVpnUnPrepareEvent(PrepareRefusedEvent event) {
         new android.app.AlertDialog.Builder(this.getContext())
-                .setMessage(StringRes.vpn_permission_denied)
-                .setPositiveButton(StringRes.ok, (dialog, which) -> ignoreDialogClick(dialog, which))
+                .setMessage(R.string.vpn_permission_denied)
+                .setPositiveButton(R.string.ok, (dialog, which) -> ignoreDialogClick(dialog, which))
                 .show();
     }
 
@@ -275,7 +277,7 @@ public class HomeFragment extends BaseBindingFragment implements VpnEventListene
      * cannot touch views, so the replay is posted to the main looper. It starts a connection only
      * if status has returned to 1 by then. Otherwise it falls into the stop-confirmation branch.
      */
-    @ec.l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void lineItemClickEvent(LineSelectedEvent event) {//根据当前状态处理切换线路
         updateSelectedLine();
         if (status == 3) {
@@ -298,7 +300,7 @@ public class HomeFragment extends BaseBindingFragment implements VpnEventListene
         updateSelectedLine();
     }
 
-    @ec.l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateFirstLineNtf(HomeLineRefreshEvent event) {
         DebugLog.d("melmelix","enter UpdateFirstLineNtf");
         // 在主线程执行UI操作
@@ -320,7 +322,7 @@ public class HomeFragment extends BaseBindingFragment implements VpnEventListene
             if (user == null) {
                 return;
             }
-            loadingDialog.setTitle(StringRes.loading);
+            loadingDialog.setTitle(R.string.loading);
             Handler uiHandler = new Handler();
             uiHandler.postDelayed(() -> updateLineAndDismiss(), 20);
         }else if ("kProtocolAutoNtf".equalsIgnoreCase(key)){
@@ -359,7 +361,7 @@ public class HomeFragment extends BaseBindingFragment implements VpnEventListene
         }
     }
 
-    @ec.l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void configFinishEvent(AppConfigUpdatedEvent event) {
         checkVersion();
         checkDisableVpn();
@@ -369,7 +371,7 @@ public class HomeFragment extends BaseBindingFragment implements VpnEventListene
     /**
      * The guard keeps repeated success events from marking ready and logging the connection again.
      */
-    @ec.l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void vpnConnectSuccessEvent(VpnConnectSuccessEvent event) {
         DebugLog.d("HomeFragment", "Received VpnConnectSuccessEvent");
         // 仅当状态不是CONNECTED时才更新
@@ -377,22 +379,22 @@ public class HomeFragment extends BaseBindingFragment implements VpnEventListene
             MelmeLixConfigMgr.getInstance().setReady(true);
             DebugLog.d("melmelix","vpnservice.vpnConnectSuccessEvent,status="+status+",setConnecte");
             setStatus(3);
-            binding2.connectImage.setImageDrawable(getResources().getDrawable(DrawableIds.connect_btn_on));
-            binding2.stateImage.setImageDrawable(getResources().getDrawable(DrawableIds.connect_state_on));
-            binding2.statusText.setText(StringRes.connected);
-            binding2.connectButton.setText(getResources().getString(StringRes.connected));
+            binding2.connectImage.setImageDrawable(getResources().getDrawable(R.drawable.connect_btn_on));
+            binding2.stateImage.setImageDrawable(getResources().getDrawable(R.drawable.connect_state_on));
+            binding2.statusText.setText(R.string.connected);
+            binding2.connectButton.setText(getResources().getString(R.string.connected));
         }
     }
 
-    @ec.l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void vpnUnConnectEvent(VpnUnConnectEvent event) {
         setStatus(1);
-        binding2.connectImage.setImageDrawable(getResources().getDrawable(DrawableIds.connect_btn_off));
-        binding2.stateImage.setImageDrawable(getResources().getDrawable(DrawableIds.connect_state_off));
-        binding2.statusText.setText(StringRes.status_not_connected);
+        binding2.connectImage.setImageDrawable(getResources().getDrawable(R.drawable.connect_btn_off));
+        binding2.stateImage.setImageDrawable(getResources().getDrawable(R.drawable.connect_state_off));
+        binding2.statusText.setText(R.string.status_not_connected);
         String homeBtnDesc = (String) MelmeLixConfigMgr.getInstance().getApiConfig().get("kConnectBtnTitle");
         if (TextUtils.isEmpty(homeBtnDesc)) {
-            binding2.connectButton.setText(getResources().getString(StringRes.connect));
+            binding2.connectButton.setText(getResources().getString(R.string.connect));
         } else {
             binding2.connectButton.setText(homeBtnDesc);
         }
@@ -616,7 +618,7 @@ public class HomeFragment extends BaseBindingFragment implements VpnEventListene
      * tunnel after the outcome is known. STATUS_CONNECTING only refreshes the timestamp. The
      * loading dialog is dismissed 20 ms later for every action.
      */
-    @ec.l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRecevePNStatusEvent(ProxyStatusEvent proxyStatusEvent) {
         android.content.Intent intent = proxyStatusEvent.getIntent();
         String action = intent.getAction();
@@ -704,11 +706,11 @@ public class HomeFragment extends BaseBindingFragment implements VpnEventListene
         String homeBtnDesc = (String) MelmeLixConfigMgr.getInstance().getApiConfig().get("kConnectBtnTitle");
         switch (newStatus) {
             case 1://not connected
-                binding2.statusText.setText(StringRes.status_not_connected);
-                binding2.connectImage.setImageDrawable(getResources().getDrawable(DrawableIds.connect_btn_off));
-                binding2.stateImage.setImageDrawable(getResources().getDrawable(DrawableIds.connect_state_off));
+                binding2.statusText.setText(R.string.status_not_connected);
+                binding2.connectImage.setImageDrawable(getResources().getDrawable(R.drawable.connect_btn_off));
+                binding2.stateImage.setImageDrawable(getResources().getDrawable(R.drawable.connect_state_off));
                 if (TextUtils.isEmpty(homeBtnDesc)) {
-                    binding2.connectButton.setText(getResources().getString(StringRes.connect));
+                    binding2.connectButton.setText(getResources().getString(R.string.connect));
                 } else {
                     binding2.connectButton.setText(homeBtnDesc);
                 }
@@ -721,18 +723,18 @@ public class HomeFragment extends BaseBindingFragment implements VpnEventListene
                 break;
             case 2://connecting
                 startLoadingAnimation();
-                binding2.statusText.setText(StringRes.connecting);
-                binding2.connectButton.setText(getResources().getString(StringRes.connecting));
+                binding2.statusText.setText(R.string.connecting);
+                binding2.connectButton.setText(getResources().getString(R.string.connecting));
                 if (loadingDialog != null) {
                     DialogUtils.dismissDialog(loadingDialog);
                 }
                 break;
             case 3://connected
                 PrefsHelper.getInstance().putBoolean("kHasConnected", true);
-                binding2.statusText.setText(StringRes.connected);
-                binding2.connectImage.setImageDrawable(getResources().getDrawable(DrawableIds.connect_btn_on));
-                binding2.stateImage.setImageDrawable(getResources().getDrawable(DrawableIds.connect_state_on));
-                binding2.connectButton.setText(getResources().getString(StringRes.connected));
+                binding2.statusText.setText(R.string.connected);
+                binding2.connectImage.setImageDrawable(getResources().getDrawable(R.drawable.connect_btn_on));
+                binding2.stateImage.setImageDrawable(getResources().getDrawable(R.drawable.connect_state_on));
+                binding2.connectButton.setText(getResources().getString(R.string.connected));
                 stopLoadingAnimation();
                 connectedTime = System.nanoTime() / 1000000;
                 // Times are in milliseconds from nanoTime. For example, a start at 10_000 and
@@ -758,11 +760,11 @@ public class HomeFragment extends BaseBindingFragment implements VpnEventListene
                 }
                 break;
             case 5://connect fail
-                binding2.statusText.setText(StringRes.status_not_connected);
-                binding2.connectImage.setImageDrawable(getResources().getDrawable(DrawableIds.connect_btn_off));
-                binding2.stateImage.setImageDrawable(getResources().getDrawable(DrawableIds.connect_state_off));
+                binding2.statusText.setText(R.string.status_not_connected);
+                binding2.connectImage.setImageDrawable(getResources().getDrawable(R.drawable.connect_btn_off));
+                binding2.stateImage.setImageDrawable(getResources().getDrawable(R.drawable.connect_state_off));
                 if (TextUtils.isEmpty(homeBtnDesc)) {
-                    binding2.connectButton.setText(getResources().getString(StringRes.connect));
+                    binding2.connectButton.setText(getResources().getString(R.string.connect));
                 } else {
                     binding2.connectButton.setText(homeBtnDesc);
                 }
@@ -773,10 +775,10 @@ public class HomeFragment extends BaseBindingFragment implements VpnEventListene
                 }
                 break;
             case 6:
-                binding2.statusText.setText(StringRes.connected);
-                binding2.connectImage.setImageDrawable(getResources().getDrawable(DrawableIds.connect_btn_on));
-                binding2.stateImage.setImageDrawable(getResources().getDrawable(DrawableIds.connect_state_on));
-                binding2.connectButton.setText(getResources().getString(StringRes.connected));
+                binding2.statusText.setText(R.string.connected);
+                binding2.connectImage.setImageDrawable(getResources().getDrawable(R.drawable.connect_btn_on));
+                binding2.stateImage.setImageDrawable(getResources().getDrawable(R.drawable.connect_state_on));
+                binding2.connectButton.setText(getResources().getString(R.string.connected));
                 stopLoadingAnimation();
                 status = 3;
                 if (loadingDialog != null) {
@@ -790,11 +792,11 @@ public class HomeFragment extends BaseBindingFragment implements VpnEventListene
                     statusThread.interrupt();
                     statusThread = null;
                 }
-                binding2.statusText.setText(StringRes.status_not_connected);
-                binding2.connectImage.setImageDrawable(getResources().getDrawable(DrawableIds.connect_btn_off));
-                binding2.stateImage.setImageDrawable(getResources().getDrawable(DrawableIds.connect_state_off));
+                binding2.statusText.setText(R.string.status_not_connected);
+                binding2.connectImage.setImageDrawable(getResources().getDrawable(R.drawable.connect_btn_off));
+                binding2.stateImage.setImageDrawable(getResources().getDrawable(R.drawable.connect_state_off));
                 if (TextUtils.isEmpty(homeBtnDesc)) {
-                    binding2.connectButton.setText(getResources().getString(StringRes.connect));
+                    binding2.connectButton.setText(getResources().getString(R.string.connect));
                 } else {
                     binding2.connectButton.setText(homeBtnDesc);
                 }
@@ -834,7 +836,7 @@ public class HomeFragment extends BaseBindingFragment implements VpnEventListene
         selectedLine = MelmeLixConfigMgr.getInstance().getCurrentOrFirstLine();
         LoginedUserModel user = LoginedUserMgr.getInstance().getUser();
         if (selectedLine == null || user == null) {
-            loadingDialog.setTitle(StringRes.loading_config);
+            loadingDialog.setTitle(R.string.loading_config);
         }
     }
 
@@ -890,7 +892,7 @@ public class HomeFragment extends BaseBindingFragment implements VpnEventListene
                 selectedLine = MelmeLixConfigMgr.getInstance().getCurrentOrFirstLine();
                 if (selectedLine == null) {
                     if (selectedLine == null) {
-                        ToastUtils.showMessage(getActivity(), getResources().getString(StringRes.no_line_available));
+                        ToastUtils.showMessage(getActivity(), getResources().getString(R.string.no_line_available));
                         registerConfigCallbacks();
                         MelmeLixConfigMgr.getInstance().logPage("click_vpnbtn_status=" + status + ",no curline");
                         return;
@@ -958,9 +960,9 @@ public class HomeFragment extends BaseBindingFragment implements VpnEventListene
         String disableVPN = (String) MelmeLixConfigMgr.getInstance().getApiConfig().get("kDisableVPN");
         if (!TextUtils.isEmpty(disableVPN) && "1".equals(disableVPN)) {
             new android.app.AlertDialog.Builder(this.getContext())
-                    .setTitle(getResources().getString(StringRes.tips))
-                    .setMessage(getResources().getString(StringRes.vpn_disabled_desc))
-                    .setPositiveButton(getResources().getString(StringRes.ok), (dialog, which) -> {finishActivity(dialog,which);})
+                    .setTitle(getResources().getString(R.string.tips))
+                    .setMessage(getResources().getString(R.string.vpn_disabled_desc))
+                    .setPositiveButton(getResources().getString(R.string.ok), (dialog, which) -> {finishActivity(dialog,which);})
                     .setCancelable(false)
                     .show();
         }
@@ -979,7 +981,7 @@ public class HomeFragment extends BaseBindingFragment implements VpnEventListene
      */
     private void onLineClick(View view) {
         if(status == 2 || status == 3 || status == 6 || status == 4){
-            ToastUtils.showMessage(getActivity(), getResources().getString(StringRes.disconnect_before_switch));
+            ToastUtils.showMessage(getActivity(), getResources().getString(R.string.disconnect_before_switch));
         }else{
             openLineList();
         }
@@ -1073,14 +1075,14 @@ public class HomeFragment extends BaseBindingFragment implements VpnEventListene
         String titleText = (String) MelmeLixConfigMgr.getInstance().getApiConfig().get("kNewVerTitle");
         String descText = (String) MelmeLixConfigMgr.getInstance().getApiConfig().get("kNewVerDesc");
 
-        String displayTitle = TextUtils.isEmpty(titleText) ? getResources().getString(StringRes.new_version_title) : titleText;
-        String displayDesc = TextUtils.isEmpty(descText) ? getResources().getString(StringRes.new_version_desc) : descText;
+        String displayTitle = TextUtils.isEmpty(titleText) ? getResources().getString(R.string.new_version_title) : titleText;
+        String displayDesc = TextUtils.isEmpty(descText) ? getResources().getString(R.string.new_version_desc) : descText;
 
         new android.app.AlertDialog.Builder(getActivity())
                 .setTitle(displayTitle)
                 .setMessage(displayDesc)
-                .setPositiveButton(getResources().getString(StringRes.update_now), (dialog, which) -> openStoreUpdateAlt(link, dialog, which))
-                .setNegativeButton(getResources().getString(StringRes.update_later), (dialog, which) -> declineUpdate(dialog, which))
+                .setPositiveButton(getResources().getString(R.string.update_now), (dialog, which) -> openStoreUpdateAlt(link, dialog, which))
+                .setNegativeButton(getResources().getString(R.string.update_later), (dialog, which) -> declineUpdate(dialog, which))
                 .setCancelable(false)
                 .show();
     }
@@ -1093,46 +1095,46 @@ public class HomeFragment extends BaseBindingFragment implements VpnEventListene
         String titleText = (String) MelmeLixConfigMgr.getInstance().getApiConfig().get("kForceTitle");
         String descText = (String) MelmeLixConfigMgr.getInstance().getApiConfig().get("kForceDesc");
 
-        String displayTitle = TextUtils.isEmpty(titleText) ? getResources().getString(StringRes.force_update_title) : titleText;
-        String displayDesc = TextUtils.isEmpty(descText) ? getResources().getString(StringRes.force_update_desc) : descText;
+        String displayTitle = TextUtils.isEmpty(titleText) ? getResources().getString(R.string.force_update_title) : titleText;
+        String displayDesc = TextUtils.isEmpty(descText) ? getResources().getString(R.string.force_update_desc) : descText;
 
         new android.app.AlertDialog.Builder(getActivity())
                 .setTitle(displayTitle)
                 .setMessage(displayDesc)
-                .setPositiveButton(getResources().getString(StringRes.update_now), (dialog, which) -> openStoreUpdate(downUrl, dialog, which))
+                .setPositiveButton(getResources().getString(R.string.update_now), (dialog, which) -> openStoreUpdate(downUrl, dialog, which))
                 .setCancelable(false)
                 .show();
     }
 
     private void showShareDialog(Context context) {
         String shareTxt = (String) MelmeLixConfigMgr.getInstance().getApiConfig().get("kShareDesc");
-        String displayShare = TextUtils.isEmpty(shareTxt) ? context.getResources().getString(StringRes.share_desc) : shareTxt;
+        String displayShare = TextUtils.isEmpty(shareTxt) ? context.getResources().getString(R.string.share_desc) : shareTxt;
 
         new android.app.AlertDialog.Builder(context)
                 .setTitle("")
                 .setMessage(displayShare)
-                .setPositiveButton(context.getResources().getString(StringRes.share), (dialog, which) -> shareApp(context, dialog, which))
-                .setNegativeButton(context.getResources().getString(StringRes.cancel), null)
+                .setPositiveButton(context.getResources().getString(R.string.share), (dialog, which) -> shareApp(context, dialog, which))
+                .setNegativeButton(context.getResources().getString(R.string.cancel), null)
                 .setCancelable(false)
                 .show();
     }
 
     void showTunKickedDialog() {
-        String message = AppContext.getContext().getString(StringRes.tun_kicked_desc);
+        String message = AppContext.getContext().getString(R.string.tun_kicked_desc);
         new android.app.AlertDialog.Builder(getActivity())
-                .setTitle(AppContext.getContext().getString(StringRes.tips))
+                .setTitle(AppContext.getContext().getString(R.string.tips))
                 .setMessage(message)
-                .setNegativeButton(AppContext.getContext().getString(StringRes.ok), (dialog, which) -> dismissOnTunClick(dialog, which))
+                .setNegativeButton(AppContext.getContext().getString(R.string.ok), (dialog, which) -> dismissOnTunClick(dialog, which))
                 .setCancelable(true)
                 .show();
     }
 
     void showConnectFailedDialog() {
-        String message = AppContext.getContext().getString(StringRes.connect_fail_desc);
+        String message = AppContext.getContext().getString(R.string.connect_fail_desc);
         new android.app.AlertDialog.Builder(getActivity())
-                .setTitle(AppContext.getContext().getString(StringRes.tips))
+                .setTitle(AppContext.getContext().getString(R.string.tips))
                 .setMessage(message)
-                .setNegativeButton(AppContext.getContext().getString(StringRes.ok), (dialog, which) -> dismissOnStopClick(dialog, which))
+                .setNegativeButton(AppContext.getContext().getString(R.string.ok), (dialog, which) -> dismissOnStopClick(dialog, which))
                 .setCancelable(true)
                 .show();
     }
@@ -1145,28 +1147,28 @@ public class HomeFragment extends BaseBindingFragment implements VpnEventListene
         String message;
         switch (kickType) {
             case 1:
-                message = AppContext.getContext().getString(StringRes.kick_type_1_desc);
+                message = AppContext.getContext().getString(R.string.kick_type_1_desc);
                 break;
             case 2:
-                message = AppContext.getContext().getString(StringRes.kick_type_2_desc);
+                message = AppContext.getContext().getString(R.string.kick_type_2_desc);
                 break;
             case 3:
-                message = AppContext.getContext().getString(StringRes.kick_type_3_desc);
+                message = AppContext.getContext().getString(R.string.kick_type_3_desc);
                 break;
             case 4:
-                message = AppContext.getContext().getString(StringRes.kick_type_4_desc);
+                message = AppContext.getContext().getString(R.string.kick_type_4_desc);
                 break;
             case 5:
-                message = AppContext.getContext().getString(StringRes.kick_type_5_desc);
+                message = AppContext.getContext().getString(R.string.kick_type_5_desc);
                 break;
             case 6:
-                message = AppContext.getContext().getString(StringRes.kick_type_6_desc);
+                message = AppContext.getContext().getString(R.string.kick_type_6_desc);
                 break;
             case 7:
-                message = AppContext.getContext().getString(StringRes.kick_type_7_desc);
+                message = AppContext.getContext().getString(R.string.kick_type_7_desc);
                 break;
             case 8:
-                message = AppContext.getContext().getString(StringRes.kick_type_8_desc);
+                message = AppContext.getContext().getString(R.string.kick_type_8_desc);
                 break;
             default:
                 message = "The connection is rejected by the server, please contact support";
@@ -1174,27 +1176,27 @@ public class HomeFragment extends BaseBindingFragment implements VpnEventListene
         }
 
         new android.app.AlertDialog.Builder(getActivity())
-                .setTitle(AppContext.getContext().getString(StringRes.tips))
+                .setTitle(AppContext.getContext().getString(R.string.tips))
                 .setMessage(message)
-                .setNegativeButton(AppContext.getContext().getString(StringRes.ok), (dialog, which) -> dismissOnCancelClick(dialog, which))
+                .setNegativeButton(AppContext.getContext().getString(R.string.ok), (dialog, which) -> dismissOnCancelClick(dialog, which))
                 .setCancelable(true)
                 .show();
     }
 
     void startLoadingAnimation() {
         binding2.loadingAnimation.setVisibility(View.VISIBLE);
-        binding2.loadingAnimation.v();
+        binding2.loadingAnimation.playAnimation();
     }
 
     void stopLoadingAnimation() {
         binding2.loadingAnimation.setVisibility(View.GONE);
-        binding2.loadingAnimation.j();
+        binding2.loadingAnimation.cancelAnimation();
     }
 
     void registerStatusReceiver() {
         statusReceiver = new VPNProxyStatusReceiver();
         IntentFilter filter = new IntentFilter("com.lannera.melmelix.VPN_STATUS");
-        b0.b_2.h(requireContext(), statusReceiver, filter, 2);
+        ContextCompat.registerReceiver(requireContext(), statusReceiver, filter, 2);
     }
 
     void resetUi() {
@@ -1220,7 +1222,7 @@ public class HomeFragment extends BaseBindingFragment implements VpnEventListene
         VpnEventBus.getInstance().dispatch("kVPNStatusDisconnectedDetailNtf", new VpnDisconnectedEvent());
         if (vpnRemote != null) {
             try {
-                vpnRemote.disconnect();
+                vpnRemote.stop();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1272,10 +1274,10 @@ public class HomeFragment extends BaseBindingFragment implements VpnEventListene
         binding2.mineButton.setOnClickListener(v -> onMineClick(v));
         binding2.lineButton.setOnClickListener(v -> onLineClick(v));
         binding2.protocolButton.setOnClickListener(v -> onProtocolClick(v));
-        loadingDialog = DialogUtils.createLoadingDialog(getActivity(), getActivity().getString(StringRes.loading));
+        loadingDialog = DialogUtils.createLoadingDialog(getActivity(), getActivity().getString(R.string.loading));
         String homeBtnDesc = (String) MelmeLixConfigMgr.getInstance().getApiConfig().get("kConnectBtnTitle");
         if (TextUtils.isEmpty(homeBtnDesc)) {
-            binding2.connectButton.setText(getResources().getString(StringRes.connect));
+            binding2.connectButton.setText(getResources().getString(R.string.connect));
         } else {
             binding2.connectButton.setText(homeBtnDesc);
         }
@@ -1311,7 +1313,7 @@ public class HomeFragment extends BaseBindingFragment implements VpnEventListene
     }
 
     private void showTooFrequentToast() {
-        ToastUtils.showToast(getContext(), this.getResources().getString(StringRes.click_too_frequent));
+        ToastUtils.showToast(getContext(), this.getResources().getString(R.string.click_too_frequent));
     }
 
     /**
@@ -1364,7 +1366,7 @@ public class HomeFragment extends BaseBindingFragment implements VpnEventListene
         }
         startActivity(intent);
 
-        Toast.makeText(getContext(), AppContext.getContext().getResources().getString(StringRes.notification_permission_desc), Toast.LENGTH_LONG).show();
+        Toast.makeText(getContext(), AppContext.getContext().getResources().getString(R.string.notification_permission_desc), Toast.LENGTH_LONG).show();
     }
 
     /**
@@ -1376,8 +1378,8 @@ public class HomeFragment extends BaseBindingFragment implements VpnEventListene
         // 分享应用
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
-        shareIntent.putExtra(Intent.EXTRA_SUBJECT, context.getResources().getString(StringRes.share_subject));
-        shareIntent.putExtra(Intent.EXTRA_TEXT, context.getResources().getString(StringRes.share_text));
+        shareIntent.putExtra(Intent.EXTRA_SUBJECT, context.getResources().getString(R.string.share_subject));
+        shareIntent.putExtra(Intent.EXTRA_TEXT, context.getResources().getString(R.string.share_text));
         context.startActivity(Intent.createChooser(shareIntent, "Share via"));
     }
 
@@ -1397,10 +1399,10 @@ public class HomeFragment extends BaseBindingFragment implements VpnEventListene
                 return true;
             } else {
                 new android.app.AlertDialog.Builder(getContext())
-                        .setTitle(StringRes.tips)
-                        .setMessage(StringRes.notification_permission_desc)
-                        .setPositiveButton(StringRes.go_settings, (dialog, which) -> requestNotificationPermission(dialog, which))
-                        .setNegativeButton(StringRes.refuse, null)
+                        .setTitle(R.string.tips)
+                        .setMessage(R.string.notification_permission_desc)
+                        .setPositiveButton(R.string.go_settings, (dialog, which) -> requestNotificationPermission(dialog, which))
+                        .setNegativeButton(R.string.refuse, null)
                         .setCancelable(false)
                         .show();
                 PrefsHelper.getInstance().putBoolean("kCallNtfChnnelKey", true);
@@ -1435,7 +1437,7 @@ public class HomeFragment extends BaseBindingFragment implements VpnEventListene
      * before the fragment is created.
      */
     private final ActivityResultLauncher<String> notificationPermissionLauncher =
-            registerForActivityResult(new e.c_2(), isGranted -> onPermissionResult(isGranted));
+            registerForActivityResult(new ActivityResultContracts.RequestPermission(), isGranted -> onPermissionResult(isGranted));
 
     private void onPermissionResult(Boolean isGranted) {
         if (isGranted) {
@@ -1452,7 +1454,7 @@ public class HomeFragment extends BaseBindingFragment implements VpnEventListene
      */
     private void requestNotificationPermission(DialogInterface dialog, int which) {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
-            if (b0.b_2.a(getContext(), Manifest.permission.POST_NOTIFICATIONS)
+            if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.POST_NOTIFICATIONS)
                     != PackageManager.PERMISSION_GRANTED) {
                 notificationPermissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS);
             } else {
@@ -1514,7 +1516,7 @@ public class HomeFragment extends BaseBindingFragment implements VpnEventListene
         }
 
         try {
-            bindSucceeded = bindService(intent, serviceConnection, android.app.Service.BIND_AUTO_CREATE);
+            bindSucceeded = bindServiceSafely(intent, serviceConnection, android.app.Service.BIND_AUTO_CREATE);
         } catch (Exception e) {
             e.printStackTrace();
             MelmeLixConfigMgr.getInstance().logPage("bindVpnService.exception:" + e.toString());
@@ -1596,53 +1598,53 @@ public class HomeFragment extends BaseBindingFragment implements VpnEventListene
 
     void showNoSupportDialog() {
         new android.app.AlertDialog.Builder(getContext())
-                .setMessage(StringRes.background_permission_unsupported)
-                .setNegativeButton(StringRes.ok, (dialog, which) -> dismissOnCloseClick(dialog, which))
+                .setMessage(R.string.background_permission_unsupported)
+                .setNegativeButton(R.string.ok, (dialog, which) -> dismissOnCloseClick(dialog, which))
                 .setCancelable(false)
                 .show();
     }
 
     void showPermissionDialogA() {
         new android.app.AlertDialog.Builder(getContext())
-                .setMessage(StringRes.background_permission_desc)
-                .setPositiveButton(StringRes.background_permission_allow, (dialog, which) -> openSupportAction(dialog, which))
-                .setNegativeButton(StringRes.background_permission_deny, (dialog, which) -> dismissOnNegativeClick(dialog, which))
+                .setMessage(R.string.background_permission_desc)
+                .setPositiveButton(R.string.background_permission_allow, (dialog, which) -> openSupportAction(dialog, which))
+                .setNegativeButton(R.string.background_permission_deny, (dialog, which) -> dismissOnNegativeClick(dialog, which))
                 .setCancelable(false)
                 .show();
     }
 
     void showPermissionDialogB() {
         new android.app.AlertDialog.Builder(getContext())
-                .setMessage(StringRes.background_permission_desc)
-                .setPositiveButton(StringRes.background_permission_allow, (dialog, which) -> openSupportAction2(dialog, which))
-                .setNegativeButton(StringRes.background_permission_deny, (dialog, which) -> dismissOnDeclineClick(dialog, which))
+                .setMessage(R.string.background_permission_desc)
+                .setPositiveButton(R.string.background_permission_allow, (dialog, which) -> openSupportAction2(dialog, which))
+                .setNegativeButton(R.string.background_permission_deny, (dialog, which) -> dismissOnDeclineClick(dialog, which))
                 .setCancelable(false)
                 .show();
     }
 
     void showPermissionDialogC() {
         new android.app.AlertDialog.Builder(getContext())
-                .setMessage(StringRes.background_permission_desc)
-                .setPositiveButton(StringRes.background_permission_allow, (dialog, which) -> openChannelSupport(dialog, which))
-                .setNegativeButton(StringRes.background_permission_deny, (dialog, which) -> dismissOnLaterClick(dialog, which))
+                .setMessage(R.string.background_permission_desc)
+                .setPositiveButton(R.string.background_permission_allow, (dialog, which) -> openChannelSupport(dialog, which))
+                .setNegativeButton(R.string.background_permission_deny, (dialog, which) -> dismissOnLaterClick(dialog, which))
                 .setCancelable(false)
                 .show();
     }
 
     void showPermissionDialogD() {
         new android.app.AlertDialog.Builder(getContext())
-                .setMessage(StringRes.background_permission_desc)
-                .setPositiveButton(StringRes.background_permission_allow, (dialog, which) -> openSupportAction3(dialog, which))
-                .setNegativeButton(StringRes.background_permission_deny, (dialog, which) -> dismissOnRetryClick(dialog, which))
+                .setMessage(R.string.background_permission_desc)
+                .setPositiveButton(R.string.background_permission_allow, (dialog, which) -> openSupportAction3(dialog, which))
+                .setNegativeButton(R.string.background_permission_deny, (dialog, which) -> dismissOnRetryClick(dialog, which))
                 .setCancelable(false)
                 .show();
     }
 
     void showPermissionDialogE() {
         new android.app.AlertDialog.Builder(getContext())
-                .setMessage(StringRes.background_permission_desc)
-                .setPositiveButton(StringRes.background_permission_allow, (dialog, which) -> openSupportAction4(dialog, which))
-                .setNegativeButton(StringRes.background_permission_deny, (dialog, which) -> dismissOnSettingsClick(dialog, which))
+                .setMessage(R.string.background_permission_desc)
+                .setPositiveButton(R.string.background_permission_allow, (dialog, which) -> openSupportAction4(dialog, which))
+                .setNegativeButton(R.string.background_permission_deny, (dialog, which) -> dismissOnSettingsClick(dialog, which))
                 .setCancelable(false)
                 .show();
     }

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import java.util.UUID;
 
-import core.AppContext;
-import core.ConfigPrefs;
+import app.AppContext;
+import com.lannera.melmelix.service.PrefsHelper;
 
 public abstract class DeviceId {
     private static String cachedId;
@@ -20,7 +20,7 @@ public abstract class DeviceId {
         devId = getCachedId();
         if (!TextUtils.isEmpty(devId))
             return devId;
-        devId = ConfigPrefs.getInstance().getString("kDevKeyID", "");
+        devId = PrefsHelper.getInstance().getString("kDevKeyID", "");
         if (!TextUtils.isEmpty(devId)) {
             setCachedId(devId);
             return devId;
@@ -30,7 +30,7 @@ public abstract class DeviceId {
             devId = UUID.randomUUID().toString();
         }
         setCachedId(devId);
-        ConfigPrefs.getInstance().putString("kDevKeyID", devId);
+        PrefsHelper.getInstance().putString("kDevKeyID", devId);
         return devId;
 
     }

@@ -9,9 +9,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import resources.IdRes;
-import resources.LayoutRes;
-import resources.Themes;
+import res.R;
 
 public abstract class DialogUtils {
     public static void dismissDialog(Dialog paramDialog) {
@@ -20,10 +18,10 @@ public abstract class DialogUtils {
     }
 
     public static Dialog createLoadingDialog(Context paramContext, String paramString) {
-        View localView = LayoutInflater.from(paramContext).inflate( LayoutRes.dialog_loading, null);
-        LinearLayout localLinearLayout = localView.findViewById(IdRes.dialog_view);
-        ((TextView) localView.findViewById(IdRes.dialog_message)).setText(paramString);
-        Dialog localDialog = new Dialog(paramContext, Themes.loading_dialog_style);
+        View localView = LayoutInflater.from(paramContext).inflate( R.layout.dialog_loading, null);
+        LinearLayout localLinearLayout = localView.findViewById(R.id.dialog_view);
+        ((TextView) localView.findViewById(R.id.dialog_message)).setText(paramString);
+        Dialog localDialog = new Dialog(paramContext, R.style.loading_dialog_style);
         localDialog.setCancelable(true);
         localDialog.setCanceledOnTouchOutside(false);
         localDialog.setContentView(localLinearLayout, new LinearLayout.LayoutParams(-1, -1));
@@ -33,7 +31,7 @@ public abstract class DialogUtils {
         lp.height = -2;
         window.setGravity(17);
         window.setAttributes(lp);
-        window.setWindowAnimations(Themes.dialog_animation);
+        window.setWindowAnimations(R.style.dialog_animation);
         return localDialog;
     }
 

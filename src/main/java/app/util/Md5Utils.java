@@ -60,7 +60,7 @@ public abstract class Md5Utils {
             return new byte[]{};
 
         MessageDigest messageDigest = null;
-        final String algorithm = "";
+        final String algorithm = "MD5";
 
         try {
             messageDigest = (MessageDigest) MessageDigest.getInstance(algorithm).clone();

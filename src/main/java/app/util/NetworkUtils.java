@@ -3,7 +3,7 @@ package app.util;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import core.AppContext;
+import app.AppContext;
 
 public abstract class NetworkUtils {
     public static final boolean isNetworkConnected() {

@@ -2,7 +2,7 @@ package app.util;
 
 import android.os.SystemClock;
 
-import core.ConfigPrefs;
+import com.lannera.melmelix.service.PrefsHelper;
 
 public class ServerClock {
     private static ServerClock instance;
@@ -41,18 +41,18 @@ public class ServerClock {
 
     void initRowIdRange()
     {
-        long nRow = ConfigPrefs.getInstance().getLong("NEXT_ROWID_RANGEBEGIN", 0L);
+        long nRow = PrefsHelper.getInstance().getLong("NEXT_ROWID_RANGEBEGIN", 0L);
         nNextRowIdBegin = nRow + 1;
         nNextRowIdEnd = nNextRowIdBegin + 9999;
-        ConfigPrefs.getInstance().putLong("NEXT_ROWID_RANGEBEGIN", nNextRowIdEnd);
+        PrefsHelper.getInstance().putLong("NEXT_ROWID_RANGEBEGIN", nNextRowIdEnd);
     }
 
     void initServerTime()
     {
         if (0 != nBaseTime)
             return;
-        nBaseTime = ConfigPrefs.getInstance().getLong(".kServerTime", 0L);
-        nLocalTime = ConfigPrefs.getInstance().getLong(".kClientLocalTime", 0L);
+        nBaseTime = PrefsHelper.getInstance().getLong(".kServerTime", 0L);
+        nLocalTime = PrefsHelper.getInstance().getLong(".kClientLocalTime", 0L);
 
         // fall back to the device clock when nothing was stored or the device has rebooted
         if (0 == nBaseTime

@@ -11,8 +11,9 @@ import androidx.appcompat.widget.Toolbar;
 
 import java.util.HashMap;
 
-import resources.ColorRes;
-import resources.Themes;
+import com.lannera.melmelix.service.NotificationChannels;
+
+import res.R;
 
 public class ToolbarHelper {
     private boolean immersive;
@@ -43,10 +44,10 @@ public class ToolbarHelper {
         }
         this.context = toolbar.getContext();
         cache = new HashMap();
-        toolbar.setPopupTheme(Themes.toolbar_popup);
-        toolbar.setTitleTextColor(toolbar.getResources().getColor(ColorRes.toolbar_text));
-        toolbar.setSubtitleTextColor(toolbar.getResources().getColor(ColorRes.toolbar_text));
-        toolbar.setBackgroundColor(toolbar.getResources().getColor(ColorRes.toolbar_background));
+        toolbar.setPopupTheme(R.style.toolbar_popup);
+        toolbar.setTitleTextColor(toolbar.getResources().getColor(R.color.toolbar_text));
+        toolbar.setSubtitleTextColor(toolbar.getResources().getColor(R.color.toolbar_text));
+        toolbar.setBackgroundColor(toolbar.getResources().getColor(R.color.toolbar_background));
         this.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -19,6 +19,8 @@ import obdedor.HttpGoRpcProxyService;
 
 import app.AppContext;
 
+import com.lannera.melmelix.base.rpcservice.RpcCallBack;
+
 import app.util.DeviceId;
 import app.util.Md5Utils;
 
@@ -72,13 +74,13 @@ public class RpcClient {
         return sb.toString();
     }
 
-    public void send(String method, Map<String, String> params, final RpcCallback callback) {
+    public void asyncCall(String method, Map<String, String> params, final RpcCallBack callback) {
         Map<String, String> requestParams = new HashMap<>();
         if (params != null && params.size() > 0) {
             requestParams.putAll(params);
         }
 
-        String md5Guid = DeviceId.getDevKey();
+        String md5Guid = DeviceId.getDeviceId();
         requestParams.put("devKey", md5Guid);
         requestParams.put("ver", AppContext.getVersion());
         requestParams.put("devType", String.valueOf(1));
@@ -87,7 +89,7 @@ public class RpcClient {
         sign.append(md5Guid);
         sign.append("1");
         sign.append("YOUR_SIGN_SECRET");
-        com.lannera.melmelix.model.User user = com.lannera.melmelix.service.UserManager.getInstance().getUser();
+        com.lannera.melmelix.model.LoginedUserModel user = com.lannera.melmelix.service.LoginedUserMgr.getInstance().getUser();
 
         if (user != null) {
             requestParams.put("uid", String.valueOf(user.getUid()));
@@ -118,7 +120,7 @@ public class RpcClient {
                     return;
 
                 new Handler(Looper.getMainLooper()).post(()->{
-                    callback.onError((int)code);
+                    callback.onFail((int)code, "");
                 });
             }
 
@@ -133,7 +135,7 @@ public class RpcClient {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     new Handler(Looper.getMainLooper()).post(()->{
-                        callback.onError(-1);
+                        callback.onFail(-1, "");
                     });
                     return;
                 }
@@ -143,11 +145,11 @@ public class RpcClient {
                     if (code == 200 || code == 0){
                         byte[] content = responseJson.toString().getBytes();
                         new Handler(Looper.getMainLooper()).post(()->{
-                            callback.onResponse(content);
+                            callback.onSuccess(content);
                         });
                     } else {
                         new Handler(Looper.getMainLooper()).post(()->{
-                            callback.onError(-1);
+                            callback.onFail(-1, "");
                         });
                     }
                 } catch (JSONException e) {
@@ -157,13 +159,13 @@ public class RpcClient {
         });
     }
 
-    public void sendParallel(String method, Map<String, String> params, final RpcCallback callback) {
+    public void asyncParalCall(String method, Map<String, String> params, final RpcCallBack callback) {
         Map<String, String> requestParams = new HashMap<>();
         if (params != null && params.size() > 0) {
             requestParams.putAll(params);
         }
 
-        String md5Guid = DeviceId.getDevKey();
+        String md5Guid = DeviceId.getDeviceId();
         requestParams.put("devKey", md5Guid);
         requestParams.put("ver", AppContext.getVersion());
         requestParams.put("devType", String.valueOf(1));
@@ -172,7 +174,7 @@ public class RpcClient {
         sign.append(md5Guid);
         sign.append("1");
         sign.append("YOUR_SIGN_SECRET");
-        com.lannera.melmelix.model.User user = com.lannera.melmelix.service.UserManager.getInstance().getUser();
+        com.lannera.melmelix.model.LoginedUserModel user = com.lannera.melmelix.service.LoginedUserMgr.getInstance().getUser();
 
         if (user != null) {
             requestParams.put("uid", String.valueOf(user.getUid()));
@@ -201,7 +203,7 @@ public class RpcClient {
                 if (callback == null)
                     return;
                 new Handler(Looper.getMainLooper()).post(()->{
-                    callback.onError((int)code);
+                    callback.onFail((int)code, "");
                 });
             }
 
@@ -215,7 +217,7 @@ public class RpcClient {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     new Handler(Looper.getMainLooper()).post(()->{
-                        callback.onError(-1);
+                        callback.onFail(-1, "");
                     });
                     return;
                 }
@@ -224,11 +226,11 @@ public class RpcClient {
                     if (code == 200 || code == 0){
                         byte[] content = responseJson.toString().getBytes();
                         new Handler(Looper.getMainLooper()).post(()->{
-                            callback.onResponse(content);
+                            callback.onSuccess(content);
                         });
                     } else {
                         new Handler(Looper.getMainLooper()).post(()->{
-                            callback.onError(-1);
+                            callback.onFail(-1, "");
                         });
                     }
                 } catch (JSONException e) {

@@ -1,5 +1,7 @@
 package melmelix.core;
 
+import com.google.android.gms.common.GoogleApiAvailability;
+
 import android.content.Context;
 import android.content.pm.PackageManager;
 
@@ -52,11 +54,11 @@ public abstract class GooglePlayChecker {
     }
 
     public static boolean isGooglePlayServicesAvailable(Context context) {
-        f4.g_2 api = f4.g_2.m();
-        int resultCode = api.g(context);
+        GoogleApiAvailability api = GoogleApiAvailability.getInstance();
+        int resultCode = api.isGooglePlayServicesAvailable(context);
         // 0 表示 Google Play 服务可用
         if (resultCode != 0) {
-            api.j(resultCode);
+            api.isUserResolvableError(resultCode);
             return false;
         }
 

@@ -47,7 +47,7 @@ public class VpnEventBus {
 		}
 	}
 
-	public void registerObserver(VpnEventListener obs)
+	public void register(VpnEventListener obs)
 	{
 		DebugLog.d("melmelix", "vpnservice.registObserver");
 		// Duplicates are not checked. A listener added twice gets each event twice, and one
@@ -55,7 +55,7 @@ public class VpnEventBus {
 		observers.add(obs);
 	}
 
-	public void unregisterObserver(VpnEventListener obs)
+	public void unregister(VpnEventListener obs)
 	{
 		DebugLog.d("melmelix", "vpnservice.unRegistObserver");
 		observers.remove(obs);

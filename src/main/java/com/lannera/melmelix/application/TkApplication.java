@@ -11,11 +11,11 @@ import com.lannera.melmelix.service.AppLifecycleObserver;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import base.BaseApplication;
+import android.app.Application;
 
-import appcontext.AppContext;
+import app.AppContext;
 
-public class TkApplication extends BaseApplication {
+public class TkApplication extends Application {
 
     static {
         // A failed load is only printed, so the application still starts; any later call into the

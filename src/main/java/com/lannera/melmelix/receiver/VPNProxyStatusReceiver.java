@@ -34,7 +34,7 @@ public class VPNProxyStatusReceiver  extends BroadcastReceiver {
     public void onReceive(Context paramContext, Intent paramIntent) {
         // The intent is handled later on the main looper, so listeners must not assume it arrives
         // in the same call as onReceive.
-        DebugLog.d2("VPNProxyStatusReceiver", "VPNProxyStatusReceiver enter onReceive");
+        DebugLog.d("VPNProxyStatusReceiver", "VPNProxyStatusReceiver enter onReceive");
         //切到主线程处理
         new Handler(Looper.getMainLooper()).post(() -> {
                     handleStatus(paramIntent);

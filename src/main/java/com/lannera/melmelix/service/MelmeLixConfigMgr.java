@@ -2,7 +2,6 @@ package com.lannera.melmelix.service;
 
 import event.AppConfigUpdatedEvent;
 import event.HomeLineRefreshEvent;
-import proxy.ApiProxyManager;
 
 import android.os.Build;
 import android.text.TextUtils;
@@ -20,13 +19,12 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import app.AppContext;
-import app.ConfigPrefs;
-import bus.AppEventBus;
+import org.greenrobot.eventbus.EventBus;
 import melmelix.core.DebugLog;
 import melmelix.core.NetworkUtils;
 import melmelix.core.VpnEventBus;
-import rpc.ConfigListener;
-import rpc.RpcClient;
+import listener.ConfigListener;
+import app.vpn.RpcClient;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -72,7 +70,7 @@ public class MelmeLixConfigMgr {
             @Override
             public void onSuccess(byte[] bodydata) {
                 String result = new String(bodydata);
-                DebugLog.d2("asyncLoadServerLines onSuccess ：", result);
+                DebugLog.d("asyncLoadServerLines onSuccess ：", result);
                 ServerLineModel serverlines = new Gson().fromJson(result, ServerLineModel.class);
                 if (serverlines != null) {
                     ServerLineCfg serlineCfg = serverlines.getCfg();
@@ -114,15 +112,15 @@ public class MelmeLixConfigMgr {
                         //reload selectednode again
                         SpeedServerLine curline = getCurrentOrFirstLine();
                         if (curline == null) {
-                            DebugLog.d2("melmelix", " firstline is null, ntf use firstline ");
+                            DebugLog.d("melmelix", " firstline is null, ntf use firstline ");
                             if (!nodes.isEmpty()) {
                                 SpeedServerLine firstNode = nodes.get(0);
                                 setCurrentLine(firstNode);
                                 //刷新首页的选择服务器地址
                                 VpnEventBus.getInstance().dispatch("kFreshHomeSrvLineNtf", firstNode);
-                                AppEventBus.getInstance().post(new HomeLineRefreshEvent());
+                                EventBus.getDefault().post(new HomeLineRefreshEvent());
                             } else {
-                                DebugLog.d2("melmelix", " firstline is null, ntf use firstline,nodlist is null ");
+                                DebugLog.d("melmelix", " firstline is null, ntf use firstline,nodlist is null ");
                             }
                         }
 
@@ -139,9 +137,9 @@ public class MelmeLixConfigMgr {
 
             @Override
             public void onFail(int errcode, String errmsg) {
-                DebugLog.d2("asyncLoadServerLines onFail ：", errcode + errmsg);
+                DebugLog.d("asyncLoadServerLines onFail ：", errcode + errmsg);
                 if (onTopCallBack != null) {
-                    onTopCallBack.onFail();
+                    onTopCallBack.onFailure();
                 }
             }
         });
@@ -251,13 +249,13 @@ public class MelmeLixConfigMgr {
             @Override
             public void onSuccess(byte[] bodydata) {
                 String result = new String(bodydata);
-                DebugLog.d2("logPage onSuccess ：", result);
+                DebugLog.d("logPage onSuccess ：", result);
 
             }
 
             @Override
             public void onFail(int errcode, String errmsg) {
-                DebugLog.d2("logPage onFail ：", errcode + errmsg);
+                DebugLog.d("logPage onFail ：", errcode + errmsg);
                 //失败后不带回调重发一次
                 RpcClient.getInstance().asyncCall("/svpnapi/logpage", paramMap, null);
 
@@ -298,14 +296,14 @@ public class MelmeLixConfigMgr {
             @Override
             public void onSuccess(byte[] bodydata) {
                 String result1 = new String(bodydata);
-                DebugLog.d2("shareAddVip onSuccess ：", result1);
+                DebugLog.d("shareAddVip onSuccess ：", result1);
                 onTopCallBack.onSuccess();
             }
 
             @Override
             public void onFail(int errcode, String errmsg) {
-                DebugLog.d2("shareAddVip onFail ：", errcode + errmsg);
-                onTopCallBack.onFail();
+                DebugLog.d("shareAddVip onFail ：", errcode + errmsg);
+                onTopCallBack.onFailure();
             }
         });
     }
@@ -348,7 +346,7 @@ public class MelmeLixConfigMgr {
             @Override
             public void onSuccess(byte[] bodydata) {
                 String result2 = new String(bodydata);
-                DebugLog.d2("downAppConfig onSuccess ：", result2);
+                DebugLog.d("downAppConfig onSuccess ：", result2);
                 if (!TextUtils.isEmpty(result2)) {
 
                     MelmeLixConfigModel appcfg = new Gson().fromJson(result2, MelmeLixConfigModel.class);
@@ -363,7 +361,7 @@ public class MelmeLixConfigMgr {
                         String apicfg = appcfg.getApicfg();
                         Map pair = parseConfig(apicfg);
                         //缓存服务器配置
-                        ConfigPrefs.getInstance().putString("apiproxycfg2", new Gson().toJson(pair));
+                        PrefsHelper.getInstance().putString("apiproxycfg2", new Gson().toJson(pair));
 
                         String verCode = (String) pair.get("ver");
                         String xtls = (String) pair.get("xtlsapis");
@@ -373,7 +371,7 @@ public class MelmeLixConfigMgr {
                                 && !TextUtils.isEmpty(xtls)
                                 && !TextUtils.isEmpty(xtlsDomain)
                                 && !TextUtils.isEmpty(tlsapis)) {
-                            ApiProxyManager.getInstance().updateProxies(tlsapis, xtls, xtlsDomain, verCode);
+                            RpcClient.getInstance().updateProxies(tlsapis, xtls, xtlsDomain, verCode);
                         }
                     }
                 }
@@ -381,7 +379,7 @@ public class MelmeLixConfigMgr {
 
             @Override
             public void onFail(int errcode, String errmsg) {
-                DebugLog.d2("downApiSrvConfig onFail ：", errcode + errmsg);
+                DebugLog.d("downApiSrvConfig onFail ：", errcode + errmsg);
 
             }
         });
@@ -411,7 +409,7 @@ public class MelmeLixConfigMgr {
             @Override
             public void onSuccess(byte[] bodydata) {
                 String result2 = new String(bodydata);
-                DebugLog.d2("downAppConfig onSuccess ：", result2);
+                DebugLog.d("downAppConfig onSuccess ：", result2);
                 if (!TextUtils.isEmpty(result2)) {
 
                     MelmeLixConfigModel appcfg = new Gson().fromJson(result2, MelmeLixConfigModel.class);
@@ -426,16 +424,16 @@ public class MelmeLixConfigMgr {
                         // AppConfigUpdatedEvent is posted only after both steps.
                         loadApiConfig(apicfg);
                         //缓存服务器配置
-                        ConfigPrefs.getInstance().putString("apicfg", new Gson().toJson(apiConfig));
+                        PrefsHelper.getInstance().putString("apicfg", new Gson().toJson(apiConfig));
                         //sendbroadcast app config update
-                        AppEventBus.getInstance().post(new AppConfigUpdatedEvent());
+                        EventBus.getDefault().post(new AppConfigUpdatedEvent());
                     }
                 }
             }
 
             @Override
             public void onFail(int errcode, String errmsg) {
-                DebugLog.d2("downAppConfig onFail ：", errcode + errmsg);
+                DebugLog.d("downAppConfig onFail ：", errcode + errmsg);
 
             }
         });
@@ -475,7 +473,7 @@ public class MelmeLixConfigMgr {
             @Override
             public void onSuccess(byte[] bodydata) {
                 String result1 = new String(bodydata);
-                DebugLog.d2("asyncGetAccount onSuccess ：", result1);
+                DebugLog.d("asyncGetAccount onSuccess ：", result1);
                 UserModel userModel = new Gson().fromJson(result1, UserModel.class);
                 if (userModel != null) {
                     LoginedUserModel user = userModel.getUser();
@@ -491,8 +489,8 @@ public class MelmeLixConfigMgr {
 
             @Override
             public void onFail(int errcode, String errmsg) {
-                DebugLog.d2("asyncGetAccount onFail ：", errcode + errmsg);
-                onTopCallBack.onFail();
+                DebugLog.d("asyncGetAccount onFail ：", errcode + errmsg);
+                onTopCallBack.onFailure();
             }
         });
     }
@@ -617,7 +615,7 @@ public class MelmeLixConfigMgr {
             @Override
             public void onSuccess(byte[] bodydata) {
                 String body = new String(bodydata);
-                DebugLog.d2("asyncLoadServerLines onSuccess ：", "length=" + body.length());
+                DebugLog.d("asyncLoadServerLines onSuccess ：", "length=" + body.length());
                 GetVpnConnectInfoResult rawResult = new Gson().fromJson(body, GetVpnConnectInfoResult.class);
                 // A null line list leaves result's lines at their default while code and xraycfg
                 // are still copied.
@@ -629,7 +627,7 @@ public class MelmeLixConfigMgr {
                 if (connectInfos != null) {
                     result.setLines(connectInfos);
                 } else {
-                    DebugLog.d2("melmelix", "asyncParalCall.bug");
+                    DebugLog.d("melmelix", "asyncParalCall.bug");
                 }
 
                 latch.countDown();
@@ -659,13 +657,13 @@ public class MelmeLixConfigMgr {
     public void init() {
         // Starts as an empty map, so getApiConfig is not null after init even with no cache.
         apiConfig = new HashMap<String, String>();
-        String apicfg = ConfigPrefs.getInstance().getString("apicfg", "");
+        String apicfg = PrefsHelper.getInstance().getString("apicfg", "");
         if (!TextUtils.isEmpty(apicfg)) {
             apiConfig = new Gson().fromJson(apicfg, new TypeToken<Map<String, String>>() {
             }.getType());
         }
 
-        String apiproxycfg2 = ConfigPrefs.getInstance().getString("apiproxycfg2", "");
+        String apiproxycfg2 = PrefsHelper.getInstance().getString("apiproxycfg2", "");
         if (!TextUtils.isEmpty(apiproxycfg2)) {
             Map pair = new Gson().fromJson(apiproxycfg2, new TypeToken<Map<String, String>>() {
             }.getType());
@@ -678,7 +676,7 @@ public class MelmeLixConfigMgr {
                     && !TextUtils.isEmpty(xtls)
                     && !TextUtils.isEmpty(xtlsDomain)
                     && !TextUtils.isEmpty(tlsapis)) {
-                ApiProxyManager.getInstance().updateProxies(tlsapis, xtls, xtlsDomain, verCode);
+                RpcClient.getInstance().updateProxies(tlsapis, xtls, xtlsDomain, verCode);
             }
         }
         //restore from disk

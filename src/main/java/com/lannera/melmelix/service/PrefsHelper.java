@@ -66,6 +66,13 @@ public class PrefsHelper {
 
     }
 
+    public long getLong(String key, long defVal) {
+        if (prefs != null) {
+            return prefs.getLong(key, defVal);
+        }
+        throw new IllegalStateException("SharedPreferences 未初始化");
+    }
+
     public String getString(String key, String defVal) {
         if (prefs != null) {
             return prefs.getString(key, defVal);
@@ -82,6 +89,11 @@ public class PrefsHelper {
 
     public synchronized boolean putInt(String key, int val) {
         editor.putInt(key, val);
+        return editor.commit();
+    }
+
+    public synchronized boolean putLong(String key, long val) {
+        editor.putLong(key, val);
         return editor.commit();
     }
 

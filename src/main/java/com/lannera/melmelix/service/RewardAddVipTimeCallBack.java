@@ -6,7 +6,7 @@ import com.lannera.melmelix.model.UserModel;
 import com.google.gson.Gson;
 
 import melmelix.core.DebugLog;
-import rpc.ConfigListener;
+import listener.ConfigListener;
 
 /**
  * Stores the returned user and then tells onTopCallBack of success, even when no user was parsed.
@@ -23,7 +23,7 @@ class RewardAddVipTimeCallBack implements RpcCallBack {
     @Override
     public void onSuccess(byte[] bodydata) {
         String result = new String(bodydata);
-        DebugLog.d2("Reward_Add_Vip_Time onSuccess ：", result);
+        DebugLog.d("Reward_Add_Vip_Time onSuccess ：", result);
         UserModel userModel = new Gson().fromJson(result, UserModel.class);
         if (userModel != null) {
             LoginedUserModel user = userModel.getUser();
@@ -37,6 +37,6 @@ class RewardAddVipTimeCallBack implements RpcCallBack {
     @Override
     public void onFail(int errcode, String errmsg) {
         // Failure is only logged; onTopCallBack is never told, so callers hear only about success.
-        DebugLog.d2("Reward_Add_Vip_Time onFail ：", errcode + errmsg);
+        DebugLog.d("Reward_Add_Vip_Time onFail ：", errcode + errmsg);
     }
 }

@@ -8,7 +8,7 @@ import connection.ConnectionDetailFactory;
 
 import databinding.ActivityBinding;
 
-import res.IdRes;
+import res.R;
 
 public class ConnectionDetailActivity extends BaseActivity {
 
@@ -31,7 +31,7 @@ public class ConnectionDetailActivity extends BaseActivity {
         String connectedProto = getIntent().getStringExtra("connectedProto");
         if (savedInstanceState == null) {
             showFragment(
-                    IdRes.fragment_container,
+                    R.id.fragment_container,
                     ConnectionDetailFactory.newInstance(connectedIp, connectedProto)
             );
         }

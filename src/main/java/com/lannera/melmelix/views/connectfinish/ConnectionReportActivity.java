@@ -8,7 +8,7 @@ import connection.ConnectionReportFactory;
 
 import databinding.ActivityBinding;
 
-import res.IdRes;
+import res.R;
 
 public class ConnectionReportActivity extends BaseActivity {
 
@@ -27,7 +27,7 @@ public class ConnectionReportActivity extends BaseActivity {
         // not added.
         if (savedInstanceState == null) {
             showFragment(
-                    IdRes.fragment_container,
+                    R.id.fragment_container,
                     ConnectionReportFactory.newInstance(connectedIp)
             );
         }

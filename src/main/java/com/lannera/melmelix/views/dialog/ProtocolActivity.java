@@ -10,11 +10,9 @@ import com.lannera.melmelix.service.MelmeLixConfigMgr;
 
 import melmelix.core.VpnEventBus;
 
-import events.ProtocolChangedEvent;
+import event.ProtocolChangedEvent;
 
-import res.DrawableIds;
-import res.IdRes;
-import res.LayoutRes;
+import res.R;
 
 /**
  * Lets the user pick auto, udp or tls. Each choice saves the protocol, dispatches its own event
@@ -28,18 +26,18 @@ public class ProtocolActivity extends Activity {
     private void onAutoClicked(View view) {
         // Unlike udp and tls, auto dispatches its event before the protocol is saved.
         VpnEventBus.getInstance().dispatch("kProtocolAutoNtf", new ProtocolChangedEvent());
-        MelmeLixConfigMgr.getInstance().setProtocol("auto");
+        MelmeLixConfigMgr.getInstance().setChosenProto("auto");
         finish();
     }
 
     private void onUdpClicked(View view) {
-        MelmeLixConfigMgr.getInstance().setProtocol("udp");
+        MelmeLixConfigMgr.getInstance().setChosenProto("udp");
         VpnEventBus.getInstance().dispatch("kProtocolUdpNtf", new ProtocolChangedEvent());
         finish();
     }
 
     private void onTlsClicked(View view) {
-        MelmeLixConfigMgr.getInstance().setProtocol("tls");
+        MelmeLixConfigMgr.getInstance().setChosenProto("tls");
         VpnEventBus.getInstance().dispatch("kProtocolTlsNtf", new ProtocolChangedEvent());
         finish();
     }
@@ -47,34 +45,34 @@ public class ProtocolActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.activity_protocol);
-        RelativeLayout backBtn = (RelativeLayout) findViewById(IdRes.protocol_back);
+        setContentView(R.layout.activity_protocol);
+        RelativeLayout backBtn = (RelativeLayout) findViewById(R.id.protocol_back);
         backBtn.setOnClickListener(this::onBackClicked);
-        RelativeLayout autoBtn = (RelativeLayout) findViewById(IdRes.protocol_auto);
-        ImageView autoImg = (ImageView) findViewById(IdRes.protocol_auto_check);
+        RelativeLayout autoBtn = (RelativeLayout) findViewById(R.id.protocol_auto);
+        ImageView autoImg = (ImageView) findViewById(R.id.protocol_auto_check);
         autoBtn.setOnClickListener(this::onAutoClicked);
-        RelativeLayout udpBtn = (RelativeLayout) findViewById(IdRes.protocol_udp);
-        ImageView udpImg = (ImageView) findViewById(IdRes.protocol_udp_check);
+        RelativeLayout udpBtn = (RelativeLayout) findViewById(R.id.protocol_udp);
+        ImageView udpImg = (ImageView) findViewById(R.id.protocol_udp_check);
         udpBtn.setOnClickListener(this::onUdpClicked);
-        RelativeLayout tlsBtn = (RelativeLayout) findViewById(IdRes.protocol_tls);
-        ImageView tlsImg = (ImageView) findViewById(IdRes.protocol_tls_check);
+        RelativeLayout tlsBtn = (RelativeLayout) findViewById(R.id.protocol_tls);
+        ImageView tlsImg = (ImageView) findViewById(R.id.protocol_tls_check);
         tlsBtn.setOnClickListener(this::onTlsClicked);
 
         // Comparison ignores case. Any value that is not auto or udp, including null, shows tls as
         // checked.
-        String protocol = MelmeLixConfigMgr.getInstance().getProtocol();
+        String protocol = MelmeLixConfigMgr.getInstance().getChosenProto();
         if ("auto".equalsIgnoreCase(protocol)) {
-            autoImg.setImageResource(DrawableIds.ic_checked);
-            udpImg.setImageResource(DrawableIds.ic_unchecked);
-            tlsImg.setImageResource(DrawableIds.ic_unchecked);
+            autoImg.setImageResource(R.drawable.ic_checked);
+            udpImg.setImageResource(R.drawable.ic_unchecked);
+            tlsImg.setImageResource(R.drawable.ic_unchecked);
         } else if ("udp".equalsIgnoreCase(protocol)) {
-            autoImg.setImageResource(DrawableIds.ic_unchecked);
-            udpImg.setImageResource(DrawableIds.ic_checked);
-            tlsImg.setImageResource(DrawableIds.ic_unchecked);
+            autoImg.setImageResource(R.drawable.ic_unchecked);
+            udpImg.setImageResource(R.drawable.ic_checked);
+            tlsImg.setImageResource(R.drawable.ic_unchecked);
         } else {
-            autoImg.setImageResource(DrawableIds.ic_unchecked);
-            udpImg.setImageResource(DrawableIds.ic_unchecked);
-            tlsImg.setImageResource(DrawableIds.ic_checked);
+            autoImg.setImageResource(R.drawable.ic_unchecked);
+            udpImg.setImageResource(R.drawable.ic_unchecked);
+            tlsImg.setImageResource(R.drawable.ic_checked);
         }
     }
 }

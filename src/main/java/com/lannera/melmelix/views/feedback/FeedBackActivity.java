@@ -14,9 +14,7 @@ import com.lannera.melmelix.service.MelmeLixConfigMgr;
 import java.util.HashMap;
 import java.util.Map;
 
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
+import res.R;
 
 import app.util.ToastUtils;
 
@@ -53,12 +51,12 @@ public class FeedBackActivity extends Activity {
      */
     private void submitFeedback(final EditText editText, View view) {
         if (selectedTag == 0) {
-            ToastUtils.showMessage(FeedBackActivity.this, getResources().getString(StringRes.feedback_error_tag));
+            ToastUtils.showMessage(FeedBackActivity.this, getResources().getString(R.string.feedback_error_tag));
         } else if (selectedTag == 1) {
             Map<String, String> event = new HashMap<>();
             event.put("selectTag", String.valueOf(selectedTag));
-            MelmeLixConfigMgr.getInstance().reportEvent("Home_FeedBack", event);
-            ToastUtils.showMessage(FeedBackActivity.this, getResources().getString(StringRes.feedback_success));
+            MelmeLixConfigMgr.getInstance().logPageWithParams("Home_FeedBack", event);
+            ToastUtils.showMessage(FeedBackActivity.this, getResources().getString(R.string.feedback_success));
             finish();
         } else {
             // Text is trimmed first, so whitespace-only input counts as empty and is rejected.
@@ -69,11 +67,11 @@ public class FeedBackActivity extends Activity {
                 event.put("selectTag", String.valueOf(selectedTag));
                 // Both options report under the same event name, and the tag value tells them
                 // apart.
-                MelmeLixConfigMgr.getInstance().reportEvent("Home_FeedBack", event);
-                ToastUtils.showMessage(FeedBackActivity.this, getResources().getString(StringRes.feedback_success));
+                MelmeLixConfigMgr.getInstance().logPageWithParams("Home_FeedBack", event);
+                ToastUtils.showMessage(FeedBackActivity.this, getResources().getString(R.string.feedback_success));
                 finish();
             } else {
-                ToastUtils.showMessage(FeedBackActivity.this, getResources().getString(StringRes.feedback_error_content));
+                ToastUtils.showMessage(FeedBackActivity.this, getResources().getString(R.string.feedback_error_content));
             }
         }
 
@@ -82,16 +80,16 @@ public class FeedBackActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.activity_feedback);
-        RelativeLayout closeView = (RelativeLayout) findViewById(IdRes.feedback_back);
+        setContentView(R.layout.activity_feedback);
+        RelativeLayout closeView = (RelativeLayout) findViewById(R.id.feedback_back);
         closeView.setOnClickListener(this::onCloseClicked);
-        EditText editText = (EditText) findViewById(IdRes.feedback_content);
-        TextView sendView = (TextView) findViewById(IdRes.feedback_send);
+        EditText editText = (EditText) findViewById(R.id.feedback_content);
+        TextView sendView = (TextView) findViewById(R.id.feedback_send);
 
-        RelativeLayout reportedOptionOneView = (RelativeLayout) findViewById(IdRes.feedback_option_one);
-        RelativeLayout reportedOptionTwoView = (RelativeLayout) findViewById(IdRes.feedback_option_two);
-        ImageView reportedOptionOneIcon = (ImageView) findViewById(IdRes.feedback_option_one_check);
-        ImageView reportedOptionTwoIcon = (ImageView) findViewById(IdRes.feedback_option_two_check);
+        RelativeLayout reportedOptionOneView = (RelativeLayout) findViewById(R.id.feedback_option_one);
+        RelativeLayout reportedOptionTwoView = (RelativeLayout) findViewById(R.id.feedback_option_two);
+        ImageView reportedOptionOneIcon = (ImageView) findViewById(R.id.feedback_option_one_check);
+        ImageView reportedOptionTwoIcon = (ImageView) findViewById(R.id.feedback_option_two_check);
 
         reportedOptionOneView.setOnClickListener(view -> selectOptionOne(reportedOptionOneIcon, reportedOptionTwoIcon, editText, view));
         reportedOptionTwoView.setOnClickListener(view -> selectOptionTwo(reportedOptionOneIcon, reportedOptionTwoIcon, editText, view));

@@ -14,10 +14,10 @@ import melmelix.core.GooglePlayChecker;
 
 import databinding.ActivityBinding;
 
-import ec.c_2;
+import org.greenrobot.eventbus.EventBus;
 
-import events.PrepareAcceptedEvent;
-import events.PrepareRefusedEvent;
+import event.PrepareAcceptedEvent;
+import event.PrepareRefusedEvent;
 
 import app.home.HomeFragment;
 
@@ -27,7 +27,7 @@ import java.util.concurrent.Executors;
 
 import listener.ConfigListener;
 
-import res.IdRes;
+import res.R;
 
 public class HomeActivity extends BaseActivity {
     private ActivityBinding binding;
@@ -49,7 +49,7 @@ public class HomeActivity extends BaseActivity {
                     String result = GooglePlayChecker.checkGooglePlayStatus(AppContext.getContext());
                     HashMap<String, String> map = new HashMap<>();
                     map.put("result", result);
-                    MelmeLixConfigMgr.getInstance().reportEvent("checkPlayStore", map);
+                    MelmeLixConfigMgr.getInstance().logPageWithParams("checkPlayStore", map);
                 } catch (Throwable ignore) {
                 }
             }
@@ -61,19 +61,9 @@ public class HomeActivity extends BaseActivity {
      * empty, so success and failure are ignored here.
      */
     public void loadConfig() {
-        MelmeLixConfigMgr.getInstance().initialize();
-        MelmeLixConfigMgr.getInstance().fetchConfig(new ConfigListener() {
-            @Override
-            public void onSuccess() {
-
-            }
-
-            @Override
-            public void onFailure() {
-
-            }
-        });
-        MelmeLixConfigMgr.getInstance().fetchServers(new ConfigListener() {
+        MelmeLixConfigMgr.getInstance().init();
+        MelmeLixConfigMgr.getInstance().refreshConfig();
+        MelmeLixConfigMgr.getInstance().refreshServerLines(new ConfigListener() {
             @Override
             public void onSuccess() {
 
@@ -93,11 +83,11 @@ public class HomeActivity extends BaseActivity {
         // their own event.
         if (requestCode == 1) {
             if (resultCode == RESULT_OK) {
-                MelmeLixConfigMgr.getInstance().log("prepareShadowVPN accepted");
-                c_2.c().k(new PrepareAcceptedEvent());
+                MelmeLixConfigMgr.getInstance().logPage("prepareShadowVPN accepted");
+                EventBus.getDefault().post(new PrepareAcceptedEvent());
             } else {
-                MelmeLixConfigMgr.getInstance().log("prepareShadowVPN refused");
-                c_2.c().k(new PrepareRefusedEvent());
+                MelmeLixConfigMgr.getInstance().logPage("prepareShadowVPN refused");
+                EventBus.getDefault().post(new PrepareRefusedEvent());
             }
         }
     }
@@ -105,8 +95,8 @@ public class HomeActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        DebugLog.log("melmelix", "vpnservice.HomeActivy.onCreate");
-        MelmeLixConfigMgr.getInstance().log("homeactivity.oncreate");
+        DebugLog.d("melmelix", "vpnservice.HomeActivy.onCreate");
+        MelmeLixConfigMgr.getInstance().logPage("homeactivity.oncreate");
         // Runs before the layout is inflated. The check itself happens off the main thread.
         reportPlayStoreCheck();
         binding = ActivityBinding.inflate(getLayoutInflater());
@@ -115,7 +105,7 @@ public class HomeActivity extends BaseActivity {
         // fragment restored.
         if (savedInstanceState == null) {
             showFragment(
-                    IdRes.fragment_container,
+                    R.id.fragment_container,
                     HomeFragment.newInstance()
             );
         }
@@ -125,7 +115,7 @@ public class HomeActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         binding = null;
-        MelmeLixConfigMgr.getInstance().log("homeactivity.ondestroy");
+        MelmeLixConfigMgr.getInstance().logPage("homeactivity.ondestroy");
     }
 
     @Override

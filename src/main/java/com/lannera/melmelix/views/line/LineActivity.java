@@ -24,7 +24,7 @@ public class LineActivity extends BaseActivity {
         // Only on a fresh start. After recreation the fragment manager restores the existing
         // fragment, so adding it again would stack a duplicate.
         if (savedInstanceState == null) {
-            showFragment(R.id.fragment, HomeFragment.newInstance());
+            showFragment(R.id.fragment_container, HomeFragment.newInstance());
         }
 
 

@@ -1,5 +1,7 @@
 package com.lannera.melmelix.views.line;
 
+import org.greenrobot.eventbus.EventBus;
+
 import event.LineSelectedEvent;
 
 import android.content.Context;
@@ -17,7 +19,7 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import widget.BaseListItem;
+import x2.BaseListItem;
 
 import databinding.LineListItemBinding;
 
@@ -46,7 +48,7 @@ public class LineListItem extends BaseListItem{
         additionalParams.put("Line_Item_Click_Info", new Gson().toJson(speedServerLine));
         MelmeLixConfigMgr.getInstance().logPageWithParams("Line_Item_Click",additionalParams);
 
-        ec.c_2.c().k(new LineSelectedEvent());
+        EventBus.getDefault().post(new LineSelectedEvent());
     }
 
     @Override

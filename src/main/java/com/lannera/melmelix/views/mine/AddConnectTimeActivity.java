@@ -12,11 +12,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import melmelix.core.FirstVendorPowerHelper;
-import melmelix.core.SecondVendorPowerHelper;
-import melmelix.core.ThirdVendorPowerHelper;
-import melmelix.core.FourthVendorPowerHelper;
-import melmelix.core.FifthVendorPowerHelper;
+import core.HuaweiPowerHelper;
+import core.OppoPowerHelper;
+import core.SamsungPowerHelper;
+import core.VivoPowerHelper;
+import core.XiaomiPowerHelper;
 
 import res.R;
 
@@ -67,16 +67,16 @@ public class AddConnectTimeActivity extends Activity {
      * that screen cannot start.
      */
     private static void openBatteryOptimizationSettings(View v) {
-        if (FirstVendorPowerHelper.isMatchingDevice()) {
-            FirstVendorPowerHelper.openPowerSettings(AppContext.getInstance());
-        } else if (SecondVendorPowerHelper.isMatchingDevice()) {
-            SecondVendorPowerHelper.openPowerSettings(AppContext.getInstance());
-        } else if (ThirdVendorPowerHelper.isMatchingDevice()) {
-            ThirdVendorPowerHelper.openPowerSettings(AppContext.getInstance());
-        } else if (FourthVendorPowerHelper.isMatchingDevice()) {
-            FourthVendorPowerHelper.openPowerSettings(AppContext.getInstance());
-        } else if (FifthVendorPowerHelper.isMatchingDevice()) {
-            FifthVendorPowerHelper.openPowerSettings(AppContext.getInstance());
+        if (HuaweiPowerHelper.isDevice()) {
+            HuaweiPowerHelper.openSettings(AppContext.getInstance());
+        } else if (OppoPowerHelper.isDevice()) {
+            OppoPowerHelper.openSettings(AppContext.getInstance());
+        } else if (SamsungPowerHelper.isDevice()) {
+            SamsungPowerHelper.openSettings(AppContext.getInstance());
+        } else if (VivoPowerHelper.isDevice()) {
+            VivoPowerHelper.openSettings(AppContext.getInstance());
+        } else if (XiaomiPowerHelper.isDevice()) {
+            XiaomiPowerHelper.openSettings(AppContext.getInstance());
         } else {
             try {
                 Intent intent = new Intent(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS);

@@ -1,5 +1,7 @@
 package com.lannera.melmelix.views.mine;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.os.Bundle;
 
 import settings.SettingsFragment;
@@ -24,7 +26,7 @@ public class MineActivity extends BaseActivity {
         // The fragment is added only on first creation; a recreated activity already has it
         // restored.
         if (savedInstanceState == null) {
-            showFragment(R.id.fragment, SettingsFragment.newInstance());
+            showFragment(R.id.fragment_container, SettingsFragment.newInstance());
         }
     }
 
@@ -32,6 +34,6 @@ public class MineActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         binding = null;
-        ec.c_2.c().q(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -152,7 +152,7 @@ public class StartActivity extends Activity {
         //开启动画
         va.start();
 
-        DebugLog.d2("melmelix","enter startactivity.oncrated");
+        DebugLog.d("melmelix","enter startactivity.oncrated");
         startInitThread(getApplicationContext());
     }
 

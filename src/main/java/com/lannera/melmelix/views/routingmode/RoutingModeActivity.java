@@ -10,9 +10,7 @@ import melmelix.core.VpnEventBus;
 
 import com.lannera.melmelix.service.MelmeLixConfigMgr;
 
-import q2.DrawableIds;
-import q2.IdRes;
-import q2.LayoutRes;
+import res.R;
 
 /**
  * Routing mode selector screen.
@@ -29,27 +27,27 @@ public class RoutingModeActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutRes.activityRoutingMode);
+		setContentView(R.layout.activity_routing_mode);
 
-		RelativeLayout cancelButton = findViewById(IdRes.routingModeClose);
+		RelativeLayout cancelButton = findViewById(R.id.routingModeClose);
 		cancelButton.setOnClickListener(this::onCloseClicked);
 
-		RelativeLayout smartContainer = findViewById(IdRes.smartModeContainer);
-		ImageView smartCheckedSign = findViewById(IdRes.smartCheckedSign);
+		RelativeLayout smartContainer = findViewById(R.id.smartModeContainer);
+		ImageView smartCheckedSign = findViewById(R.id.smartCheckedSign);
 		smartContainer.setOnClickListener(this::onSmartModeClicked);
 
-		RelativeLayout globalContainer = findViewById(IdRes.globalModeContainer);
-		ImageView globalCheckedSign = findViewById(IdRes.globalCheckedSign);
+		RelativeLayout globalContainer = findViewById(R.id.globalModeContainer);
+		ImageView globalCheckedSign = findViewById(R.id.globalCheckedSign);
 		globalContainer.setOnClickListener(this::onGlobalModeClicked);
 
 		MelmeLixConfigMgr configMgr = MelmeLixConfigMgr.getInstance();
 		String key = configMgr.getRoutingMode();
 		if ("kRoutingModeSmart".equalsIgnoreCase(key)) {
-			smartCheckedSign.setImageResource(DrawableIds.routingChecked);
-			globalCheckedSign.setImageResource(DrawableIds.unchecked);
+			smartCheckedSign.setImageResource(R.drawable.routing_checked);
+			globalCheckedSign.setImageResource(R.drawable.unchecked);
 		} else if ("kRoutingModeGlobal".equalsIgnoreCase(key)) {
-			globalCheckedSign.setImageResource(DrawableIds.routingChecked);
-			smartCheckedSign.setImageResource(DrawableIds.unchecked);
+			globalCheckedSign.setImageResource(R.drawable.routing_checked);
+			smartCheckedSign.setImageResource(R.drawable.unchecked);
 		}
 	}
 	

@@ -6,7 +6,7 @@ import melmelix.core.VpnEventBus;
 
 import com.lannera.melmelix.service.MelmeLixConfigMgr;
 
-import q2.StringRes;
+import res.R;
 
 /**
  * Applies the mode picked in the dialog: saves it, updates the label, resets every app's switch,
@@ -24,7 +24,7 @@ class ActivityChoiceListener implements SplitTunnellingDialog.DialogChoiceListen
 	public void onBypassSelected(Dialog dialog) {
 		MelmeLixConfigMgr configMgr = MelmeLixConfigMgr.getInstance();
 		configMgr.setSplitTunnelMode("kSplitTunnellingByPass");
-		activity.binding.splitModeText.setText(activity.getResources().getString(StringRes.splitTunnellingBypass));
+		activity.binding.splitModeText.setText(activity.getResources().getString(R.string.splitTunnellingBypass));
 		SplitTunnellingManager.getInstance(activity).setAllBypass(false);
 		VpnEventBus.getInstance().dispatch("kSplitTunnellingKeyChangeNtf", null);
 	}
@@ -33,7 +33,7 @@ class ActivityChoiceListener implements SplitTunnellingDialog.DialogChoiceListen
 	public void onViaSelected(Dialog dialog) {
 		MelmeLixConfigMgr configMgr = MelmeLixConfigMgr.getInstance();
 		configMgr.setSplitTunnelMode("kSplitTunnellingVia");
-		activity.binding.splitModeText.setText(activity.getResources().getString(StringRes.splitTunnellingVia));
+		activity.binding.splitModeText.setText(activity.getResources().getString(R.string.splitTunnellingVia));
 		SplitTunnellingManager.getInstance(activity).setAllBypass(true);
 		VpnEventBus.getInstance().dispatch("kSplitTunnellingKeyChangeNtf", null);
 	}

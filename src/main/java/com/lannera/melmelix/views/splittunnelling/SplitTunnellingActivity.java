@@ -17,9 +17,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import q2.IdRes;
-import q2.LayoutRes;
-import q2.StringRes;
+import res.R;
 
 import x2.BaseListAdapter;
 
@@ -71,7 +69,7 @@ public class SplitTunnellingActivity extends Activity {
 		binding = ActivitySplitTunnellingBinding.inflate(getLayoutInflater());
 		setContentView(binding.getRoot());
 
-		loadingDialog = DialogUtils.createLoadingDialog(this, getString(StringRes.loading));
+		loadingDialog = DialogUtils.createLoadingDialog(this, getString(R.string.loading));
 		DialogUtils.showDialog(loadingDialog);
 
 		prefs = getSharedPreferences("split_tunnelling_prefs", MODE_PRIVATE);
@@ -82,16 +80,16 @@ public class SplitTunnellingActivity extends Activity {
 		String key = configMgr.getSplitTunnelMode();
 		// If the stored mode matches neither key, the label keeps its layout text.
 		if ("kSplitTunnellingVia".equalsIgnoreCase(key)) {
-			binding.splitModeText.setText(getResources().getString(StringRes.splitTunnellingVia));
+			binding.splitModeText.setText(getResources().getString(R.string.splitTunnellingVia));
 		} else if ("kSplitTunnellingByPass".equalsIgnoreCase(key)) {
-			binding.splitModeText.setText(getResources().getString(StringRes.splitTunnellingBypass));
+			binding.splitModeText.setText(getResources().getString(R.string.splitTunnellingBypass));
 		}
 
 		binding.splitModeButton.setOnClickListener(this::onSplitModeClicked);
 
-		RecyclerView recyclerView = findViewById(IdRes.appList);
+		RecyclerView recyclerView = findViewById(R.id.appList);
 		recyclerView.setLayoutManager(new LinearLayoutManager(this));
-		adapter = new BaseListAdapter(this, LayoutRes.itemSplitTunnelling, null);
+		adapter = new BaseListAdapter(this, R.layout.item_split_tunnelling, null);
 		recyclerView.setAdapter(adapter);
 
 		SplitTunnellingManager manager = SplitTunnellingManager.getInstance(this);

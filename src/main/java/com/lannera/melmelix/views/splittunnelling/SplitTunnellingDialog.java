@@ -7,9 +7,7 @@ import android.view.View;
 
 import com.lannera.melmelix.service.MelmeLixConfigMgr;
 
-import q2.DrawableIds;
-import q2.IdRes;
-import q2.Themes;
+import res.R;
 
 import z2.DialogSplitTunnellingBinding;
 
@@ -31,7 +29,7 @@ public class SplitTunnellingDialog extends Dialog implements View.OnClickListene
 	private Context context;
 	
 	public SplitTunnellingDialog(Context context, DialogChoiceListener manager) {
-		super(context, Themes.dialogTheme);
+		super(context, R.style.dialogTheme);
 		this.context = context;
 		this.manager = manager;
 	}
@@ -50,11 +48,11 @@ public class SplitTunnellingDialog extends Dialog implements View.OnClickListene
 		String key = configMgr.getSplitTunnelMode();
 		// If the stored mode matches neither key, both check marks keep their layout images.
 		if ("kSplitTunnellingVia".equalsIgnoreCase(key)) {
-			binding.viaCheckedSign.setImageResource(DrawableIds.splitChecked);
-			binding.bypassCheckedSign.setImageResource(DrawableIds.unchecked);
+			binding.viaCheckedSign.setImageResource(R.drawable.split_checked);
+			binding.bypassCheckedSign.setImageResource(R.drawable.unchecked);
 		} else if ("kSplitTunnellingByPass".equalsIgnoreCase(key)) {
-			binding.bypassCheckedSign.setImageResource(DrawableIds.splitChecked);
-			binding.viaCheckedSign.setImageResource(DrawableIds.unchecked);
+			binding.bypassCheckedSign.setImageResource(R.drawable.split_checked);
+			binding.viaCheckedSign.setImageResource(R.drawable.unchecked);
 		}
     }
 
@@ -67,13 +65,13 @@ public class SplitTunnellingDialog extends Dialog implements View.OnClickListene
 	public void onClick(View v) {
 		// The listener runs before the dialog is dismissed. With no listener set, a click neither
 		// applies a mode nor closes the dialog.
-		if(v.getId() == IdRes.viaOption){
+		if(v.getId() == R.id.viaOption){
             if(manager != null){
                 manager.onViaSelected(this);
                 dismiss();
             }
 		}
-        else if(v.getId() == IdRes.bypassOption){
+        else if(v.getId() == R.id.bypassOption){
             if(manager != null){
                 manager.onBypassSelected(this);
                 dismiss();

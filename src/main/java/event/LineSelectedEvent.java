@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Posted on EventBus; it carries no data.
+ */
+public class LineSelectedEvent {
+}

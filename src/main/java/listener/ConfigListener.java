@@ -1,0 +1,10 @@
+package listener;
+
+/**
+ * Told the outcome of a MelmeLixConfigMgr request.
+ */
+public interface ConfigListener {
+    void onSuccess();
+
+    void onFailure();
+}
