@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.CancellationSignal;
 import android.os.Handler;
 
+import androidx.core.provider.FontRequest;
 import androidx.core.util.Preconditions;
 
 import graphics.FontTypefaceFetcher;

@@ -2,8 +2,8 @@ package v0;
 
 import android.content.SharedPreferences;
 
-import c8.i0_2;
-import c8.p_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -30,12 +30,12 @@ public final class c_2 {
       }
     }
 
-    Map<String, Object> result = new LinkedHashMap<>(i0_2.e(filtered.size()));
+    Map<String, Object> result = new LinkedHashMap<>(MapsKt.mapCapacity(filtered.size()));
     for (Map.Entry<String, Object> entry : filtered.entrySet()) {
       Object value = entry.getValue();
       // sets are copied so the caller does not hold the preferences' own instance
       if (value instanceof Set<?> set) {
-        value = p_2.J0(set);
+        value = CollectionsKt.toSet(set);
       }
       result.put(entry.getKey(), value);
     }

@@ -5,26 +5,24 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import d2.f_2;
+import com.airbnb.lottie.FontAssetDelegate;
+import com.airbnb.lottie.model.Font;
+import com.airbnb.lottie.model.MutablePair;
+import com.airbnb.lottie.utils.Logger;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import r1.b_2;
-
-import w1.c_2;
-import w1.i_2;
-
 public class a_2 {
-  private final i_2 a = new i_2();
-  private final Map<i_2, Typeface> b = new HashMap<>();
+  private final MutablePair<String> a = new MutablePair<>();
+  private final Map<MutablePair<String>, Typeface> b = new HashMap<>();
   private final Map<String, Typeface> c = new HashMap<>();
   private final AssetManager d;
   private String e = ".ttf";
 
-  public a_2(Drawable.Callback callback, b_2 delegate) {
+  public a_2(Drawable.Callback callback, FontAssetDelegate delegate) {
     if (!(callback instanceof View)) {
-      f_2.c("LottieDrawable must be inside of a view for images to work.");
+      Logger.warning("LottieDrawable must be inside of a view for images to work.");
       d = null;
       return;
     }
@@ -32,16 +30,16 @@ public class a_2 {
     d = ((View) callback).getContext().getAssets();
   }
 
-  private Typeface a(c_2 font) {
-    String family = font.a();
+  private Typeface a(Font font) {
+    String family = font.getFamily();
     Typeface typeface = c.get(family);
     if (typeface != null) {
       return typeface;
     }
-    font.c();
-    font.b();
-    if (font.d() != null) {
-      return font.d();
+    font.getStyle();
+    font.getName();
+    if (font.getTypeface() != null) {
+      return font.getTypeface();
     }
     String fontPath = "fonts/" + family + e;
     typeface = Typeface.createFromAsset(d, fontPath);
@@ -67,15 +65,15 @@ public class a_2 {
     return Typeface.create(original, styleToApply);
   }
 
-  public Typeface b(c_2 font) {
-    this.a.b(font.a(), font.c());
+  public Typeface b(Font font) {
+    this.a.set(font.getFamily(), font.getStyle());
     Typeface typeface = b.get(a);
 
     if (typeface != null) {
       return typeface;
     }
 
-    Typeface typefaceFromAsset = e(a(font), font.c());
+    Typeface typefaceFromAsset = e(a(font), font.getStyle());
     b.put(a, typefaceFromAsset);
     return typefaceFromAsset;
   }
@@ -84,6 +82,6 @@ public class a_2 {
     this.e = extension;
   }
 
-  public void d(b_2 textDelegate) {
+  public void d(FontAssetDelegate textDelegate) {
   }
 }
