@@ -331,6 +331,9 @@ public class HomeFragment extends BaseBindingFragment implements VpnEventListene
             binding2.protocolText.setText("UDP");
         }else if ("kProtocolTlsNtf".equalsIgnoreCase(key)){
             binding2.protocolText.setText("TLS");
+        }else if ("kVPNStatusDisconnectedDetailNtf".equalsIgnoreCase(key)){
+            startActivity(new Intent(getActivity(), com.lannera.melmelix.views.connectfinish.ConnectionDetailActivity.class)
+                    .putExtra("connectedIp", serverIp).putExtra("connectedProto", protocol));
         }
     }
 

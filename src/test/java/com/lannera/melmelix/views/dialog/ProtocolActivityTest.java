@@ -1,0 +1,45 @@
+package com.lannera.melmelix.views.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.ImageView;
+
+import com.lannera.melmelix.views.home.HomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import res.R;
+import testutil.AppTestBase;
+
+/**
+ * Job 8: the protocol picked from home is stored, marked on the next visit and shown on home.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProtocolActivityTest extends AppTestBase {
+
+    private static int mark(Activity activity, int id) {
+        return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void pickedProtocolIsStoredMarkedAndShownOnHome() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.protocol_button).performClick();
+        ProtocolActivity protocol = Robolectric.buildActivity(ProtocolActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        assertEquals(R.drawable.ic_checked, mark(protocol, R.id.protocol_auto_check));
+
+        protocol.findViewById(R.id.protocol_udp).performClick();
+        assertTrue(protocol.isFinishing());
+        assertEquals("UDP", text(home, R.id.protocol_text));
+
+        ProtocolActivity again = Robolectric.buildActivity(ProtocolActivity.class).setup().get();
+        assertEquals(R.drawable.ic_checked, mark(again, R.id.protocol_udp_check));
+        assertEquals(R.drawable.ic_unchecked, mark(again, R.id.protocol_auto_check));
+    }
+}
