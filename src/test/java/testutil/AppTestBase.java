@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -20,7 +19,6 @@ import java.util.function.BooleanSupplier;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -30,6 +28,7 @@ import melmelix.core.DailyTaskChecker;
 import melmelix.core.TrafficCounter;
 import melmelix.core.VpnEventBus;
 import stubs.api.ApiServer;
+import stubs.host.ServiceHost;
 
 /**
  * Shared setup of the app tests: clears the app's static singletons (they outlive a test's
@@ -38,6 +37,7 @@ import stubs.api.ApiServer;
  */
 public abstract class AppTestBase {
     protected ApiServer server;
+    protected MelmeLixService service;
 
     @Before
     public void startApp() throws Exception {
@@ -50,13 +50,12 @@ public abstract class AppTestBase {
         server = new ApiServer(0);
         server.start();
         System.setProperty("melmelix.api.url", "http://127.0.0.1:" + server.getPort());
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), MelmeLixService.class),
-                Robolectric.setupService(MelmeLixService.class).onBind(null));
+        service = ServiceHost.start();
     }
 
     @After
     public void stopApp() {
+        ServiceHost.stop();
         server.stop();
     }
 
