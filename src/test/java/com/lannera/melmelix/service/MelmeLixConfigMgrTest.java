@@ -42,13 +42,16 @@ public class MelmeLixConfigMgrTest extends AppTestBase {
         return MelmeLixConfigMgr.getInstance().getServerLines();
     }
 
-    /** Refreshes the lines and runs the reply, which the RPC posts to the main looper. */
+    /**
+     * Refreshes the lines and runs the main looper, where the RPC posts the reply, for a second: a
+     * reply of the stored version tells nobody.
+     */
     private static void refreshLines() throws InterruptedException {
         MelmeLixConfigMgr.getInstance().refreshServerLines(null);
-        for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+        for (int i = 0; i < 100; i++) {
             Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -79,8 +82,8 @@ public class MelmeLixConfigMgrTest extends AppTestBase {
         assertEquals(3, lines().size());
 
         server.linesVer = 2;
-        refreshLines();
-        assertEquals(2, lines().size());
+        MelmeLixConfigMgr.getInstance().refreshServerLines(null);
+        waitFor(() -> lines().size() == 2);
         assertEquals("lines.melmelix.example", lines().get(1).getDomain());
         assertEquals(2, restart().getServerLines().size());
     }
