@@ -490,7 +490,7 @@ public class HomeFragment extends BaseBindingFragment implements VpnEventListene
         intent.putExtra("totalWriteBytes", writedBytes);
         intent.putExtra("connectedIp", serverIp);
         TrafficCounter counter = TrafficCounter.getInstance();
-        counter.setCounters(duration,rcvedBytes,writedBytes);
+        counter.setCounters(writedBytes,rcvedBytes,rcvedBytes+writedBytes);
         VpnEventBus.getInstance().dispatch("kVPNProxyStatusReceiverNtf",new ProxyStatusEvent(intent));
     }
 
@@ -517,7 +517,7 @@ public class HomeFragment extends BaseBindingFragment implements VpnEventListene
         intent.putExtra("totalWriteBytes", writedBytes);
         intent.putExtra("connectedIp", connectedIP);
         TrafficCounter counter = TrafficCounter.getInstance();
-        counter.setCounters(duration,rcvedBytes,writedBytes);
+        counter.setCounters(writedBytes,rcvedBytes,rcvedBytes+writedBytes);
         VpnEventBus.getInstance().dispatch("kVPNProxyStatusReceiverNtf",new ProxyStatusEvent(intent));
     }
 

@@ -41,6 +41,8 @@ public class ConnectionDetailActivityTest extends AppTestBase {
         callback.onTrafficUpdate("192.0.2.10:443", "tls", "com.lannera.melmelix.STATUS_CONNECTED", 60, 2048, 512, 0, 0);
         shadowOf(getMainLooper()).idle();
         assertEquals(home.getString(R.string.connected), text(home, R.id.status_text));
+        TrafficCounter counter = TrafficCounter.getInstance();
+        assertEquals(512 + ":" + 2048 + ":" + 2560, counter.getTxBytes() + ":" + counter.getRxBytes() + ":" + counter.getTotalBytes());
 
         home.findViewById(R.id.connect_button).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -48,7 +50,6 @@ public class ConnectionDetailActivityTest extends AppTestBase {
         Intent open = shadowOf(home).getNextStartedActivity();
         ConnectionDetailActivity detail = Robolectric.buildActivity(ConnectionDetailActivity.class, open).setup().get();
 
-        TrafficCounter counter = TrafficCounter.getInstance();
         assertEquals("Server: 192.0.2.10:443", text(detail, R.id.connection_ip));
         assertEquals("Protocol: tls", text(detail, R.id.connection_proto));
         assertEquals("Sent: " + counter.getTxBytes() + " bytes", text(detail, R.id.connection_tx));
