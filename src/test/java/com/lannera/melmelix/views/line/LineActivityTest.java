@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVpnService;
 
 import event.VpnConnectSuccessEvent;
 import res.R;
@@ -35,6 +37,7 @@ public class LineActivityTest extends AppTestBase {
 
     @Test
     public void pickIsStoredClosesTheListAndHomeConnectsOnIt() {
+        ShadowVpnService.setPrepareResult(new Intent());
         fetchAll();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.line_button).performClick();
