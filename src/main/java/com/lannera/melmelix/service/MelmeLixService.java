@@ -116,9 +116,13 @@ public class MelmeLixService extends VpnService implements MyVPNSessionCallback 
         return START_NOT_STICKY;
     }
 
+    /**
+     * A destroyed service tells the app nothing more.
+     */
     @Override
     public void onDestroy() {
         disconnect(null);
+        callbacks.kill();
         super.onDestroy();
     }
 
