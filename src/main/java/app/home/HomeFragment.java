@@ -472,8 +472,8 @@ public class HomeFragment extends BaseBindingFragment implements VpnEventListene
             Map<String,String> params = new HashMap<>();
             params.put("duration",duration+"");
             params.put("action",protocol);
-            if (!TextUtils.isEmpty(serverAddress)){
-                params.put("vpnsrv",serverAddress);
+            if (!TextUtils.isEmpty(this.serverIp)){
+                params.put("vpnsrv",this.serverIp);
             }
             params.put("proto",this.protocol);
             params.put("rxBytes",rcvedBytes+"");
@@ -640,11 +640,11 @@ public class HomeFragment extends BaseBindingFragment implements VpnEventListene
             Map<String,String> params = new HashMap<>();
             // Logged as -1 because the failure arrives without a server code.
             params.put("code",String.valueOf(-1));
-            if (!TextUtils.isEmpty(protocolType)){
-                params.put("protoType",protocolType);
+            if (!TextUtils.isEmpty(protocol)){
+                params.put("protoType",protocol);
             }
-            if (!TextUtils.isEmpty(this.serverAddress)){
-                params.put("srvip",this.serverAddress);
+            if (!TextUtils.isEmpty(this.serverIp)){
+                params.put("srvip",this.serverIp);
             }
             MelmeLixConfigMgr.getInstance().logPageWithParams("loginfail",params);
             showConnectFailedDialog();
@@ -1027,11 +1027,11 @@ public class HomeFragment extends BaseBindingFragment implements VpnEventListene
                 new Handler().postDelayed(() -> showLoading(), 10);
                 stopVpn();
                 Map<String, String> stopParams = new HashMap<>();
-                if (!TextUtils.isEmpty(serverAddress)) {
-                    stopParams.put("vpnsrv", serverAddress);
+                if (!TextUtils.isEmpty(serverIp)) {
+                    stopParams.put("vpnsrv", serverIp);
                 }
-                if (!TextUtils.isEmpty(protocolType)) {
-                    stopParams.put("proto", protocolType);
+                if (!TextUtils.isEmpty(protocol)) {
+                    stopParams.put("proto", protocol);
                 }
                 MelmeLixConfigMgr.getInstance().logPageWithParams("Home_Dis", stopParams);
             }

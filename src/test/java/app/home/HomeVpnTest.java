@@ -118,6 +118,7 @@ public class HomeVpnTest extends AppTestBase {
         assertTrue(shadowOf(service).isForegroundStopped());
         assertEquals("tunnel closed", -1, ShadowVpnServiceBuilder.device.read(ByteBuffer.allocate(64)));
         assertNull(ShadowSvpnSessionLib.session);
+        waitFor(() -> server.events.stream().anyMatch(e -> "Home_Dis".equals(e.get("pid")) && "192.0.2.10:443".equals(e.get("vpnsrv"))));
     }
 
     @Test
@@ -143,6 +144,7 @@ public class HomeVpnTest extends AppTestBase {
         clickConnect();
 
         assertDialogAndNotConnected(R.string.connect_fail_desc);
+        waitFor(() -> server.events.stream().anyMatch(e -> "loginfail".equals(e.get("pid")) && "ss5.xray,ss5.quic2,ss5.tls".equals(e.get("protoType"))));
     }
 
     @Test
