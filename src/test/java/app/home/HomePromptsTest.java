@@ -14,6 +14,7 @@ import android.app.Application;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.VpnService;
 import android.os.Build;
 import android.os.Looper;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVpnService;
 import org.robolectric.util.ReflectionHelpers;
 
+import melmelix.core.GooglePlayChecker;
 import res.R;
 import testutil.AppTestBase;
 
@@ -225,5 +227,16 @@ public class HomePromptsTest extends AppTestBase {
         openHome();
         waitFor(() -> server.events.stream().anyMatch(e -> "checkPlayStore".equals(e.get("pid"))
                 && "notinstallgoogle_GMS".equals(e.get("result"))));
+
+        for (String pkg : new String[] {"com.google.android.gms", "com.android.vending", "com.google.android.gsf"}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = pkg;
+            shadowOf(app().getPackageManager()).installPackage(info);
+        }
+        String result = GooglePlayChecker.checkGooglePlayStatus(app());
+        server.events.clear();
+        openHome();
+        waitFor(() -> server.events.stream().anyMatch(e -> "checkPlayStore".equals(e.get("pid"))
+                && result.equals(e.get("result"))));
     }
 }
