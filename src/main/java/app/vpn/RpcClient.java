@@ -25,7 +25,7 @@ import app.util.DeviceId;
 import app.util.Md5Utils;
 
 public class RpcClient {
-    static RpcClient instance = null;
+    static volatile RpcClient instance = null;
     private HttpGoRpcProxyService rpcService = null;
     private static final SecureRandom secureRandom = new SecureRandom();
     public static String randomString(int minLen, int maxLen) {
@@ -40,8 +40,9 @@ public class RpcClient {
         if (instance == null) {
             synchronized (RpcClient.class) {
                 if (instance == null) {
-                    instance = new RpcClient();
-                    instance.init();
+                    RpcClient client = new RpcClient();
+                    client.init();
+                    instance = client;
                 }
             }
         }
@@ -154,6 +155,9 @@ public class RpcClient {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    new Handler(Looper.getMainLooper()).post(()->{
+                        callback.onFail(-1, "");
+                    });
                 }
             }
         });
@@ -235,6 +239,9 @@ public class RpcClient {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    new Handler(Looper.getMainLooper()).post(()->{
+                        callback.onFail(-1, "");
+                    });
                 }
             }
         });

@@ -84,6 +84,7 @@ public abstract class GooglePlayChecker {
             // The status code is not inspected. Any HTTP response counts as OK, and only an
             // exception logs a failure.
             conn.getResponseCode();
+            conn.disconnect();
             MelmeLixConfigMgr.getInstance().logPage("checkPlayStoreConnOK");
         }catch (Exception e){
             MelmeLixConfigMgr.getInstance().logPage("checkPlayStoreConnFail");

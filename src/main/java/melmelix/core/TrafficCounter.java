@@ -26,15 +26,15 @@ public class TrafficCounter {
         return instance;
     }
 
-    public long getTxBytes(){
+    public synchronized long getTxBytes(){
         return this.txBytes;
     }
 
-    public  long getRxBytes(){
+    public synchronized long getRxBytes(){
         return this.rxBytes;
     }
 
-    public  long getTotalBytes(){
+    public synchronized long getTotalBytes(){
         return this.totalBytes;
     }
 

@@ -1,8 +1,8 @@
 package melmelix.core;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class VpnEventBus {
 	private List observers;
@@ -11,10 +11,10 @@ public class VpnEventBus {
 	private void init()
 	{
 		DebugLog.d("VPNStatusReceiver", "vpnservice.MyEventBus.init,pid=" + android.os.Process.myPid() + ",threadid=" + Thread.currentThread().getId() + ",this=" + this);
-		observers = new ArrayList();
+		observers = new CopyOnWriteArrayList();
 	}
 
-	public static VpnEventBus getInstance()
+	public static synchronized VpnEventBus getInstance()
 	{
 		if (instance != null)
 			return instance;

@@ -36,9 +36,9 @@ import java.util.concurrent.CountDownLatch;
 //tkvpn中的config保存
 public class MelmeLixConfigMgr {
     /**
-     * Lazy singleton; init() runs once, inside the lock, when the instance is first created.
+     * Lazy singleton; init() runs once, inside the lock, before the instance is published.
      */
-    private static MelmeLixConfigMgr instance;
+    private static volatile MelmeLixConfigMgr instance;
     private Map apiConfig;
     private List serverLines;
     private ServerLineCfg serverLineCfg;
@@ -80,6 +80,9 @@ public class MelmeLixConfigMgr {
                         // no broadcasts; a reply with version 13 replaces the cache and stores 13.
                         if (version == finalLocalLineVersion) {
                             //如果版本一样则不再更新数
+                            if (onTopCallBack != null) {
+                                onTopCallBack.onSuccess();
+                            }
                             return;
                         }
                         //缓存服务器配置
@@ -147,13 +150,14 @@ public class MelmeLixConfigMgr {
 
     //解析key=value形式的配置行
     private Map parseConfig(String src) {
-        // Lines starting with "#" and empty lines are skipped, and lines without "=" are dropped.
+        // Lines, keys and values are trimmed (spaces, CR). Lines starting with "#" and empty lines
+        // are skipped, and lines without "=" are dropped.
         // Only the first "=" splits, so "a=b=c" gives key "a" and value "b=c". A repeated key
         // keeps its last value.
         String cfg[] = src.split("\n");
         Map locmap = new HashMap<>();
         for (String s : cfg) {
-            String temp = s.replace("//s+/g", "");
+            String temp = s.trim();
             if (temp.startsWith("#")) {
                 continue;
             }
@@ -162,8 +166,8 @@ public class MelmeLixConfigMgr {
             }
             int index = temp.indexOf("=");
             if (index != -1) {
-                String key = temp.substring(0, index);
-                String val = temp.substring(index + 1);
+                String key = temp.substring(0, index).trim();
+                String val = temp.substring(index + 1).trim();
                 locmap.put(key, val);
             }
         }
@@ -178,7 +182,7 @@ public class MelmeLixConfigMgr {
         String cfg[] = src.split("\n");
         HashMap map = new HashMap<String, String>();
         for (String s : cfg) {
-            String temp = s.replace("//s+/g", "");
+            String temp = s.trim();
             if (temp.startsWith("#")) {
                 continue;
             }
@@ -187,8 +191,8 @@ public class MelmeLixConfigMgr {
             }
             int index = temp.indexOf("=");
             if (index != -1) {
-                String key = temp.substring(0, index);
-                String val = temp.substring(index + 1);
+                String key = temp.substring(0, index).trim();
+                String val = temp.substring(index + 1).trim();
                 map.put(key, val);
             }
         }
@@ -200,8 +204,9 @@ public class MelmeLixConfigMgr {
         if (instance == null) {
             synchronized (MelmeLixConfigMgr.class) {
                 if (instance == null) {
-                    instance = new MelmeLixConfigMgr();
-                    instance.init();
+                    MelmeLixConfigMgr mgr = new MelmeLixConfigMgr();
+                    mgr.init();
+                    instance = mgr;
                 }
             }
         }
@@ -511,7 +516,8 @@ public class MelmeLixConfigMgr {
     public SpeedServerLine getCurrentOrFirstLine() {
         // Returns the list's own instance when the node ids match (case-insensitive), so callers
         // see the node defaults filled in. With nothing saved, the first list entry becomes the
-        // persisted selection. With no list loaded, the saved line is returned unchecked.
+        // persisted selection. With no list loaded, the saved line is returned unchecked; with an
+        // empty list, null.
         SpeedServerLine chosedNow = getSavedCurrentLine();
         if (chosedNow == null) {
             if (serverLines != null && (!serverLines.isEmpty())) {
@@ -532,6 +538,9 @@ public class MelmeLixConfigMgr {
             }
         }
         //如果在最新获取的服务器列表中找不到询问的当前服务器,默认找第一个
+        if (serverLines.isEmpty()) {
+            return null;
+        }
         SpeedServerLine firstline = (SpeedServerLine) serverLines.get(0);
         setCurrentLine(firstline);
         return firstline;

@@ -9,7 +9,8 @@ import melmelix.core.DebugLog;
 import listener.ConfigListener;
 
 /**
- * Stores the returned user and then tells onTopCallBack of success, even when no user was parsed.
+ * Stores the returned user and then tells onTopCallBack of success, even when no user was parsed;
+ * a failure is told to onTopCallBack too.
  */
 class RewardAddVipTimeCallBack implements RpcCallBack {
     final ConfigListener onTopCallBack;
@@ -36,7 +37,7 @@ class RewardAddVipTimeCallBack implements RpcCallBack {
 
     @Override
     public void onFail(int errcode, String errmsg) {
-        // Failure is only logged; onTopCallBack is never told, so callers hear only about success.
         DebugLog.d("Reward_Add_Vip_Time onFail ：", errcode + errmsg);
+        onTopCallBack.onFailure();
     }
 }

@@ -3,9 +3,6 @@ package com.lannera.melmelix.service;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.lannera.melmelix.model.serverline.SpeedServerLine;
 
@@ -17,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import listener.ConfigListener;
 import stubs.shadows.ShadowHttpGoRpcProxyService;
 import testutil.AppTestBase;
 
@@ -42,16 +40,20 @@ public class MelmeLixConfigMgrTest extends AppTestBase {
         return MelmeLixConfigMgr.getInstance().getServerLines();
     }
 
-    /**
-     * Refreshes the lines and runs the main looper, where the RPC posts the reply, for a second: a
-     * reply of the stored version tells nobody.
-     */
-    private static void refreshLines() throws InterruptedException {
-        MelmeLixConfigMgr.getInstance().refreshServerLines(null);
-        for (int i = 0; i < 100; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+    /** Refreshes the lines and waits until the listener is told of success. */
+    private static void refreshLines() {
+        boolean[] told = new boolean[1];
+        MelmeLixConfigMgr.getInstance().refreshServerLines(new ConfigListener() {
+            @Override
+            public void onSuccess() {
+                told[0] = true;
+            }
+
+            @Override
+            public void onFailure() {
+            }
+        });
+        waitFor(() -> told[0]);
     }
 
     @Test
@@ -74,7 +76,7 @@ public class MelmeLixConfigMgrTest extends AppTestBase {
     }
 
     @Test
-    public void linesOfTheStoredVersionAreSkippedAndANewVersionReplacesThem() throws Exception {
+    public void linesOfTheStoredVersionAreSkippedAndANewVersionReplacesThem() {
         fetchAll();
         waitFor(() -> ShadowHttpGoRpcProxyService.proxies != null);
         server.nodes.remove(2);
@@ -86,6 +88,16 @@ public class MelmeLixConfigMgrTest extends AppTestBase {
         waitFor(() -> lines().size() == 2);
         assertEquals("lines.melmelix.example", lines().get(1).getDomain());
         assertEquals(2, restart().getServerLines().size());
+    }
+
+    @Test
+    public void anEmptyNewListLeavesNoLineChosen() {
+        fetchAll();
+        server.nodes.clear();
+        server.linesVer = 2;
+        refreshLines();
+        assertEquals(0, lines().size());
+        assertNull(MelmeLixConfigMgr.getInstance().getCurrentOrFirstLine());
     }
 
     @Test
