@@ -29,13 +29,13 @@ public class AnimatableTransform {
 
 
     /**
-     * These four exist only when the model had skew at construction. They are allocated once so
-     * getMatrix can reuse them on every frame.
+     * These four exist only when there is skew, from the model at construction or from a skew value
+     * callback. They are allocated once so getMatrix can reuse them on every frame.
      */
-    private final Matrix skewMatrix;
-    private final Matrix skewMatrix2;
-    private final Matrix skewMatrix3;
-    private final float[] matrixValues;
+    private Matrix skewMatrix;
+    private Matrix skewMatrix2;
+    private Matrix skewMatrix3;
+    private float[] matrixValues;
 
     private VectorKeyframe skewAxis;
     private final boolean autoOrient;
@@ -181,6 +181,10 @@ public class AnimatableTransform {
             // callback is then attached.
             if (skew == null) {
                 skew = new VectorKeyframe(Collections.singletonList(new ValueWrapper(0f)));
+                skewMatrix = new Matrix();
+                skewMatrix2 = new Matrix();
+                skewMatrix3 = new Matrix();
+                matrixValues = new float[9];
             }
             skew.setValueCallback(callback);
         } else if (property == AnimatedProperty.SKEW_ANGLE) {

@@ -158,7 +158,10 @@ public class SettingsFragment extends BaseBindingFragment implements VpnEventLis
 
             @Override
             public void onSuccess() {
-                updateAccountInfo();
+                // The reply may come after the view, and binding3 with it, is gone.
+                if (binding3 != null) {
+                    updateAccountInfo();
+                }
             }
         });
         updateSplitTunnellingText();

@@ -217,8 +217,8 @@ public class BaseBindingFragment extends BaseFragment implements View.OnClickLis
                 onShown();
             }
         } else {
-            // Hides only while the fragment is currently visible on screen.
-            if (isVisible() && !isVisibleToUser) {
+            // Guarded so that a false hint hides only a fragment a hint had shown.
+            if (visibleFromHint) {
                 visibleFromHint = false;
                 onHidden();
             }

@@ -28,7 +28,7 @@ public class BaseFragment extends Fragment {
     }
 
     /**
-     * Any exception from bindService becomes false. With no activity, it returns true without
+     * Any exception from bindService becomes false. With no activity, it returns false without
      * binding.
      */
     public boolean bindServiceSafely(Intent intent, ServiceConnection conn, int flags) {
@@ -39,7 +39,7 @@ public class BaseFragment extends Fragment {
                 return false;
             }
         } else {
-            return true;
+            return false;
         }
     }
 

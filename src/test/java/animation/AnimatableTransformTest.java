@@ -37,6 +37,13 @@ public class AnimatableTransformTest {
         assertMaps(transform.getMatrix(), 12, 20);
         // Half of each: position (5, 10), scale 2^0.5.
         assertMaps(transform.getInterpolatedMatrix(0.5f), 5 + (float) Math.sqrt(2), 10);
+
+        // Built without skew: a 45 degree skew callback shears (0, 1), scaled to (0, 2), to (-2, 2).
+        transform.applyValueCallback(AnimatedProperty.SKEW, (s, e, sv, ev, l, i, o) -> 45f);
+        float[] point = {0, 1};
+        transform.getMatrix().mapPoints(point);
+        assertEquals(8, point[0], 0.001f);
+        assertEquals(22, point[1], 0.001f);
     }
 
     private static AnimatableValue part(ValueWrapper keyframe) {

@@ -289,6 +289,7 @@ public class HomeFragment extends BaseBindingFragment implements VpnEventListene
                 @Override
                 public void run() {
                     new Handler(Looper.getMainLooper()).post(() -> handleVpnClick(2));
+                    timer.cancel();
                 }
             }, 1500);
         } else {
@@ -355,8 +356,7 @@ public class HomeFragment extends BaseBindingFragment implements VpnEventListene
 
         String rcCode = selectedLine.getRc();
         String flagFileName = rcCode.toLowerCase() + ".png";
-        try {
-            InputStream ims = getContext().getAssets().open(flagFileName);
+        try (InputStream ims = getContext().getAssets().open(flagFileName)) {
             Bitmap bitmap = BitmapFactory.decodeStream(ims);
             binding2.lineFlag.setImageBitmap(bitmap);
         } catch (IOException e) {
@@ -401,7 +401,6 @@ public class HomeFragment extends BaseBindingFragment implements VpnEventListene
         } else {
             binding2.connectButton.setText(homeBtnDesc);
         }
-        throw null;
     }
 
     public void registerConfigCallbacks() {
@@ -1584,7 +1583,7 @@ public class HomeFragment extends BaseBindingFragment implements VpnEventListene
                         }
                         countTime++;
                         if (countTime >= 50) {
-                            setStatus(1);
+                            new Handler(Looper.getMainLooper()).post(() -> setStatus(1));
                             return;
                         }
                     }
@@ -1595,6 +1594,7 @@ public class HomeFragment extends BaseBindingFragment implements VpnEventListene
                 }
             };
             waitServiceThread.start();
+            return;
         }
         startConnectInfoThread();
     }

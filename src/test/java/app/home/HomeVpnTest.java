@@ -11,7 +11,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.Parcel;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.widget.TextView;
 
 import com.lannera.melmelix.service.ConfigHolder;
@@ -32,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowVpnService;
+import org.robolectric.util.ReflectionHelpers;
 
 import res.R;
 import stubs.api.ApiServer;
@@ -145,6 +149,37 @@ public class HomeVpnTest extends AppTestBase {
 
         assertDialogAndNotConnected(R.string.connect_fail_desc);
         waitFor(() -> server.events.stream().anyMatch(e -> "loginfail".equals(e.get("pid")) && "ss5.xray,ss5.quic2,ss5.tls".equals(e.get("protoType"))));
+    }
+
+    /**
+     * The bind's connection stays queued on the main looper until home gives up on it; the views
+     * change on the main thread.
+     */
+    @Test
+    public void bindThatDoesNotConnectInFiveSecondsResetsHome() throws Exception {
+        ReflectionHelpers.setField(home.getSupportFragmentManager().findFragmentById(R.id.fragment_container), "vpnRemote", null);
+        clickConnect();
+        Thread[] writer = new Thread[1];
+        ((TextView) home.findViewById(R.id.status_text)).addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                writer[0] = Thread.currentThread();
+            }
+        });
+        Thread.sleep(5500);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(home.getString(R.string.status_not_connected), status());
+        assertEquals(Looper.getMainLooper().getThread(), writer[0]);
+        assertNull(ShadowSvpnSessionLib.session);
     }
 
     @Test

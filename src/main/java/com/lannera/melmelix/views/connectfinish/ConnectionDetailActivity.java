@@ -17,18 +17,14 @@ public class ConnectionDetailActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // A recreated activity closes instead of restoring, so the fragment is only ever built
-        // from a fresh launch.
-        if (savedInstanceState != null) {
-            finish();
-            return;
-        }
         binding = ActivityBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
 
         // Missing extras come back as null and are passed to the factory unchanged.
         String connectedIp = getIntent().getStringExtra("connectedIp");
         String connectedProto = getIntent().getStringExtra("connectedProto");
+        // On recreation the fragment manager restores the existing fragment, so a second one is
+        // not added.
         if (savedInstanceState == null) {
             showFragment(
                     R.id.fragment_container,

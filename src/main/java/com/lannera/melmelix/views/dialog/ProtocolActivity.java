@@ -24,9 +24,8 @@ public class ProtocolActivity extends Activity {
     }
 
     private void onAutoClicked(View view) {
-        // Unlike udp and tls, auto dispatches its event before the protocol is saved.
-        VpnEventBus.getInstance().dispatch("kProtocolAutoNtf", new ProtocolChangedEvent());
         MelmeLixConfigMgr.getInstance().setChosenProto("auto");
+        VpnEventBus.getInstance().dispatch("kProtocolAutoNtf", new ProtocolChangedEvent());
         finish();
     }
 

@@ -16,6 +16,7 @@ import com.lannera.melmelix.service.MelmeLixConfigMgr;
 import com.google.gson.Gson;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -74,8 +75,8 @@ public class LineListItem extends BaseListItem{
             // The flag asset name is the lowercased rc plus ".png"; for example, rc "US" loads
             // "us.png".
             String file = speedServerLine.getRc().toLowerCase() + ".png";
-            try {
-                Bitmap bitmap = BitmapFactory.decodeStream(getContext().getAssets().open(file));
+            try (InputStream flag = getContext().getAssets().open(file)) {
+                Bitmap bitmap = BitmapFactory.decodeStream(flag);
                 binding.flagImage.setImageBitmap(bitmap);
             } catch (IOException e) {
                 // no flag asset for this line, keep the current image

@@ -66,10 +66,14 @@ public class StartActivity extends Activity {
             // go on to the next screen even if init fails
         }
         // The next screen is started from the main thread, hence the post.
-        new Handler(Looper.getMainLooper()).post(this::onInitFinished);
+        mainHandler.post(this::onInitFinished);
     }
 
     private void onInitFinished(){
+        // The user may have left while init ran; a destroyed splash opens nothing.
+        if (isDestroyed()) {
+            return;
+        }
         checkPrivacyAgreed();
     }
 

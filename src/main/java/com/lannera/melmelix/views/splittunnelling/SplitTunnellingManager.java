@@ -17,6 +17,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import l3.AppBypassState;
@@ -148,7 +149,10 @@ public class SplitTunnellingManager {
 	}
 
 	private void loadAppsAsync(List savedStates, AppListCallback callback) {
-		Executors.newSingleThreadExecutor().execute(() -> loadApps(savedStates, callback));
+		ExecutorService executor = Executors.newSingleThreadExecutor();
+		executor.execute(() -> loadApps(savedStates, callback));
+		// Ends the worker once the load is done.
+		executor.shutdown();
 	}
 
 	/**

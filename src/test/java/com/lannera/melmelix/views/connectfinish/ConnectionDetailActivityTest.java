@@ -48,7 +48,7 @@ public class ConnectionDetailActivityTest extends AppTestBase {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
         Intent open = shadowOf(home).getNextStartedActivity();
-        ConnectionDetailActivity detail = Robolectric.buildActivity(ConnectionDetailActivity.class, open).setup().get();
+        ConnectionDetailActivity detail = Robolectric.buildActivity(ConnectionDetailActivity.class, open).setup().recreate().get();
 
         assertEquals("Server: 192.0.2.10:443", text(detail, R.id.connection_ip));
         assertEquals("Protocol: tls", text(detail, R.id.connection_proto));

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.widget.ImageView;
 
+import com.lannera.melmelix.service.MelmeLixConfigMgr;
 import com.lannera.melmelix.views.home.HomeActivity;
 
 import org.junit.Test;
@@ -14,6 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import melmelix.core.VpnEventBus;
+import melmelix.core.VpnEventListener;
 import res.R;
 import testutil.AppTestBase;
 
@@ -41,5 +44,18 @@ public class ProtocolActivityTest extends AppTestBase {
         ProtocolActivity again = Robolectric.buildActivity(ProtocolActivity.class).setup().get();
         assertEquals(R.drawable.ic_checked, mark(again, R.id.protocol_udp_check));
         assertEquals(R.drawable.ic_unchecked, mark(again, R.id.protocol_auto_check));
+
+        // A listener reads the saved protocol, then leaves the bus while it is told.
+        String[] seen = new String[1];
+        VpnEventBus.getInstance().register(new VpnEventListener() {
+            @Override
+            public void onEvent(String eventName, Object eventData) {
+                seen[0] = MelmeLixConfigMgr.getInstance().getChosenProto();
+                VpnEventBus.getInstance().unregister(this);
+            }
+        });
+        again.findViewById(R.id.protocol_auto).performClick();
+        assertEquals("auto", seen[0]);
+        assertEquals("Automatic", text(home, R.id.protocol_text));
     }
 }

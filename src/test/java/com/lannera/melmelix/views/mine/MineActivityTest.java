@@ -63,4 +63,13 @@ public class MineActivityTest extends AppTestBase {
         routing.findViewById(R.id.smartModeContainer).performClick();
         assertEquals(mine.getString(R.string.routingModeSmart), text(mine, R.id.routing_mode_text));
     }
+
+    @Test
+    public void accountReplyAfterLeavingSettingsIsDropped() {
+        // The API stand-in answers under its own lock: here, only once settings is gone.
+        synchronized (server) {
+            Robolectric.buildActivity(MineActivity.class).setup().pause().stop().destroy();
+        }
+        waitFor(() -> LoginedUserMgr.getInstance().getUser() != null);
+    }
 }

@@ -2,6 +2,7 @@ package com.lannera.melmelix.views.privacy;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.lannera.melmelix.service.LoginedUserMgr;
@@ -9,11 +10,14 @@ import com.lannera.melmelix.service.MelmeLixConfigMgr;
 import com.lannera.melmelix.views.home.HomeActivity;
 
 import java.time.Duration;
+import java.util.concurrent.ExecutorService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import res.R;
 import testutil.AppTestBase;
@@ -41,5 +45,15 @@ public class StartActivityTest extends AppTestBase {
         StartActivity again = Robolectric.buildActivity(StartActivity.class).setup().get();
         waitFor(again::isFinishing);
         assertEquals(HomeActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingTheSplashBeforeInitEndsOpensNothing() throws Exception {
+        ActivityController<StartActivity> start = Robolectric.buildActivity(StartActivity.class).setup();
+        start.pause().stop().destroy();
+        // The init thread runs one task at a time: this one ends after the splash's init.
+        ReflectionHelpers.<ExecutorService>getStaticField(StartActivity.class, "initExecutor").submit(() -> { }).get();
+        shadowOf(getMainLooper()).idle();
+        assertNull(shadowOf(start.get()).getNextStartedActivity());
     }
 }
