@@ -152,12 +152,13 @@ public class HomeVpnTest extends AppTestBase {
     }
 
     /**
-     * The bind's connection stays queued on the main looper until home gives up on it; the views
-     * change on the main thread.
+     * The bind's connection stays queued on the main looper until home has given up waiting for
+     * it (about 5 s); the views change on the main thread.
      */
     @Test
     public void bindThatDoesNotConnectInFiveSecondsResetsHome() throws Exception {
-        ReflectionHelpers.setField(home.getSupportFragmentManager().findFragmentById(R.id.fragment_container), "vpnRemote", null);
+        Object fragment = home.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        ReflectionHelpers.setField(fragment, "vpnRemote", null);
         clickConnect();
         Thread[] writer = new Thread[1];
         ((TextView) home.findViewById(R.id.status_text)).addTextChangedListener(new TextWatcher() {
@@ -174,7 +175,7 @@ public class HomeVpnTest extends AppTestBase {
                 writer[0] = Thread.currentThread();
             }
         });
-        Thread.sleep(5500);
+        ReflectionHelpers.<Thread>getField(fragment, "waitServiceThread").join();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(home.getString(R.string.status_not_connected), status());
