@@ -20,7 +20,7 @@ import res.R;
 
 import ui.BaseFragment;
 
-import x2.BaseListAdapter;
+import widget.BaseListAdapter;
 
 /**
  * The server-line list of LineActivity, one LineListItem row per line. A row stores the picked

@@ -20,7 +20,7 @@ import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
-import x2.BaseListItem;
+import widget.BaseListItem;
 
 import databinding.LineListItemBinding;
 

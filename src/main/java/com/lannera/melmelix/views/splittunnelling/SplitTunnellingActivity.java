@@ -19,11 +19,11 @@ import java.util.Set;
 
 import res.R;
 
-import x2.BaseListAdapter;
+import widget.BaseListAdapter;
 
 import app.util.DialogUtils;
 
-import z2.ActivitySplitTunnellingBinding;
+import databinding.ActivitySplitTunnellingBinding;
 
 /**
  * Lists launchable apps with a per-app bypass switch and shows the current split tunnelling mode.

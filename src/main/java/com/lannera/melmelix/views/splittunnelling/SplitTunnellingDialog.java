@@ -9,7 +9,7 @@ import com.lannera.melmelix.service.MelmeLixConfigMgr;
 
 import res.R;
 
-import z2.DialogSplitTunnellingBinding;
+import databinding.DialogSplitTunnellingBinding;
 
 /**
  * Two-option picker for the split tunnelling mode. The check mark shows the mode currently stored.

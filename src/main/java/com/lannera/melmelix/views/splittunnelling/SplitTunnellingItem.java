@@ -5,9 +5,9 @@ import android.content.pm.PackageManager;
 import android.util.AttributeSet;
 import android.widget.CompoundButton;
 
-import x2.BaseListItem;
+import widget.BaseListItem;
 
-import z2.ItemSplitTunnellingBinding;
+import databinding.ItemSplitTunnellingBinding;
 
 public class SplitTunnellingItem extends BaseListItem {
 

@@ -20,8 +20,6 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import l3.AppBypassState;
-
 /**
  * Process-wide holder of the app list and the per-app bypass flags. Flags are stored in
  * preferences as JSON.

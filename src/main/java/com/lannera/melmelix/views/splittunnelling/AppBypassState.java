@@ -1,4 +1,4 @@
-package l3;
+package com.lannera.melmelix.views.splittunnelling;
 
 /**
  * One app's bypass flag as SplitTunnellingManager saves it (a JSON list of these).

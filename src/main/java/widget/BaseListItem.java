@@ -1,4 +1,4 @@
-package x2;
+package widget;
 
 import android.content.Context;
 import android.util.AttributeSet;

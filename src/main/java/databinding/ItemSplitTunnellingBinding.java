@@ -1,4 +1,4 @@
-package z2;
+package databinding;
 
 import android.view.View;
 import android.widget.ImageView;
