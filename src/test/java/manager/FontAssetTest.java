@@ -1,4 +1,4 @@
-package v1;
+package manager;
 
 import static org.junit.Assert.assertEquals;
 
@@ -17,8 +17,8 @@ public class FontAssetTest {
 
     @Test
     public void familyLoadsFromAssetsFontsInItsStyle() {
-        a_2 fonts = new a_2(new View(RuntimeEnvironment.getApplication()), null);
-        Typeface typeface = fonts.b(new Font("DejaVuSansMono", "DejaVu Sans Mono Bold", "Bold", 0f));
+        FontAssetManager fonts = new FontAssetManager(new View(RuntimeEnvironment.getApplication()), null);
+        Typeface typeface = fonts.getTypeface(new Font("DejaVuSansMono", "DejaVu Sans Mono Bold", "Bold", 0f));
         assertEquals(Typeface.BOLD, typeface.getStyle());
     }
 }

@@ -1,4 +1,4 @@
-package v0;
+package migrations;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
@@ -26,7 +26,7 @@ public class PrefsSnapshotTest {
         Set<String> tags = new HashSet<>(Arrays.asList("a", "b"));
         prefs.edit().putString("name", "x").putStringSet("tags", tags).putInt("other", 1).commit();
 
-        Map<String, Object> snapshot = new c_2(prefs, new HashSet<>(Arrays.asList("name", "tags"))).a();
+        Map<String, Object> snapshot = new SharedPreferencesView(prefs, new HashSet<>(Arrays.asList("name", "tags"))).getAll();
 
         assertEquals(2, snapshot.size());
         assertEquals("x", snapshot.get("name"));

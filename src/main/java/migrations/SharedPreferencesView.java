@@ -1,4 +1,4 @@
-package v0;
+package migrations;
 
 import android.content.SharedPreferences;
 
@@ -9,23 +9,21 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 
-public final class c_2 {
-  private final SharedPreferences a;
-  private final Set<String> b;
+public final class SharedPreferencesView {
+  private final SharedPreferences prefs;
+  private final Set<String> keySet;
 
-  public c_2(SharedPreferences prefs, Set<String> keys) {
-    this.a = prefs;
-    this.b = keys;
+  public SharedPreferencesView(SharedPreferences prefs, Set<String> keys) {
+    this.prefs = prefs;
+    this.keySet = keys;
   }
 
-  public final Map<String, Object> a() {
-    Map<String, ?> all = a.getAll();
+  public final Map<String, Object> getAll() {
+    Map<String, ?> all = prefs.getAll();
     Map<String, Object> filtered = new LinkedHashMap<>();
     for (Map.Entry<String, ?> entry : all.entrySet()) {
       // a null key set lets every key through
-      Set<String> allowKeys = b;
-      boolean include = allowKeys == null ? true : allowKeys.contains(entry.getKey());
-      if (include) {
+      if (keySet == null || keySet.contains(entry.getKey())) {
         filtered.put(entry.getKey(), entry.getValue());
       }
     }
