@@ -44,7 +44,7 @@ import res.R;
 import testutil.AppTestBase;
 
 /**
- * Jobs 14-20: the prompts home shows on config (update, VPN disabled) and on connect (share,
+ * The prompts home shows on config (update, VPN disabled) and on connect (share,
  * notifications, background permission), the Telegram button and the Play Store check.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -78,7 +78,7 @@ public class HomePromptsTest extends AppTestBase {
     private static AlertDialog dialog(String message) {
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && message.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
-        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     /** Presses a dialog button; the dialog hands the click on through the main looper. */

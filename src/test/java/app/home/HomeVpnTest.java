@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -44,7 +43,7 @@ import stubs.shadows.ShadowVpnServiceBuilder;
 import testutil.AppTestBase;
 
 /**
- * Jobs 4, 5, 6, 11 and 12 (its VPN part): the home screen's connect button driving the real
+ * The home screen's connect button driving the real
  * MelmeLixService over the session and tunnel stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -115,7 +114,7 @@ public class HomeVpnTest extends AppTestBase {
     public void disconnectAsksThenStopsTheServiceAndTheTunnel() throws Exception {
         connect();
         clickConnect();
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> home.getString(R.string.status_not_connected).equals(status()));
 
         assertTrue(shadowOf(service).isStoppedBySelf());

@@ -28,7 +28,7 @@ import app.util.DeviceId;
 import stubs.api.ApiServer;
 
 /**
- * Job 25: every request carries devKey, version, uid/token and a sign the API server checks.
+ * Every request carries devKey, version, uid/token and a sign the API server checks.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RpcClientTest {

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 22: what the application sets up depends on the process it starts in.
+ * What the application sets up depends on the process it starts in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TkApplicationTest {

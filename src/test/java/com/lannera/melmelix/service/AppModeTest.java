@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import testutil.AppTestBase;
 
 /**
- * Job 21: the app going to the background and back gives the service home bound mode 30, then 1,
+ * The app going to the background and back gives the service home bound mode 30, then 1,
  * through the observer TkApplication adds to ProcessLifecycleOwner and ConfigHolder.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import stubs.shadows.ShadowHttpGoRpcProxyService;
 import testutil.AppTestBase;
 
 /**
- * Job 24: config, server lines and API proxies are cached and come back when the app starts.
+ * Config, server lines and API proxies are cached and come back when the app starts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MelmeLixConfigMgrTest extends AppTestBase {

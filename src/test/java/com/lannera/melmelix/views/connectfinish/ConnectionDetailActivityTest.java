@@ -25,7 +25,7 @@ import testutil.AppTestBase;
 import vpnstatus.aidl.StatusCallback;
 
 /**
- * Job 23: a confirmed disconnect on home opens the connection detail with the server's IP and
+ * A confirmed disconnect on home opens the connection detail with the server's IP and
  * protocol and the traffic totals; the report shows the IP and totals.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import res.R;
 import testutil.AppTestBase;
 
 /**
- * Job 8: the protocol picked from home is stored, marked on the next visit and shown on home.
+ * The protocol picked from home is stored, marked on the next visit and shown on home.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProtocolActivityTest extends AppTestBase {

@@ -17,7 +17,7 @@ import res.R;
 import testutil.AppTestBase;
 
 /**
- * Job 10: option one sends at once; option two needs text; the error toasts otherwise.
+ * Option one sends at once; option two needs text; the error toasts otherwise.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedBackActivityTest extends AppTestBase {

@@ -23,7 +23,7 @@ import res.R;
 import testutil.AppTestBase;
 
 /**
- * Job 3: the home screen shows the current line, protocol, description and connect title.
+ * The home screen shows the current line, protocol, description and connect title.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest extends AppTestBase {

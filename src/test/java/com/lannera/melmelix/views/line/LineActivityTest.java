@@ -29,7 +29,7 @@ import res.R;
 import testutil.AppTestBase;
 
 /**
- * Job 7: the line list from home marks the current line; a pick is stored, closes the list and
+ * The line list from home marks the current line; a pick is stored, closes the list and
  * starts a connection on it; the list is refused while connected.
  */
 @RunWith(RobolectricTestRunner.class)

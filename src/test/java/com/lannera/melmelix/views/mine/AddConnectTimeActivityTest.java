@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowBuild;
 import res.R;
 
 /**
- * Job 13: asks to ignore battery optimisation, then opens the maker's power settings, or the
+ * Asks to ignore battery optimisation, then opens the maker's power settings, or the
  * generic list on other devices.
  */
 @RunWith(RobolectricTestRunner.class)

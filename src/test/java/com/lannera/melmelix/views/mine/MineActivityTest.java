@@ -21,7 +21,7 @@ import res.R;
 import testutil.AppTestBase;
 
 /**
- * Job 9: settings from home show the account, version and contact; each row opens its screen;
+ * Settings from home show the account, version and contact; each row opens its screen;
  * the routing mode text follows a change.
  */
 @RunWith(RobolectricTestRunner.class)

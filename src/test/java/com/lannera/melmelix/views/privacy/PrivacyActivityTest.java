@@ -23,7 +23,7 @@ import res.R;
 import testutil.AppTestBase;
 
 /**
- * Job 2: the privacy link opens the configured page; agreeing stores consent and opens home.
+ * The privacy link opens the configured page; agreeing stores consent and opens home.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyActivityTest extends AppTestBase {

@@ -23,7 +23,7 @@ import res.R;
 import testutil.AppTestBase;
 
 /**
- * Job 1: the splash types the app name, fetches config, account and lines, then opens privacy on
+ * The splash types the app name, fetches config, account and lines, then opens privacy on
  * the first launch and home once consent is stored.
  */
 @RunWith(RobolectricTestRunner.class)

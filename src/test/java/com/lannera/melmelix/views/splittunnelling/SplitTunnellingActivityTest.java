@@ -33,7 +33,7 @@ import res.R;
 import testutil.AppTestBase;
 
 /**
- * Job 12: launchable apps listed with bypass switches that are kept across restarts; the mode
+ * Launchable apps listed with bypass switches that are kept across restarts; the mode
  * dialog sets every switch.
  */
 @RunWith(RobolectricTestRunner.class)
