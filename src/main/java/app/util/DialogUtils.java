@@ -2,8 +2,10 @@ package app.util;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
@@ -12,31 +14,31 @@ import android.widget.TextView;
 import res.R;
 
 public abstract class DialogUtils {
-    public static void dismissDialog(Dialog paramDialog) {
-        if ((paramDialog != null) && (paramDialog.isShowing()))
-            paramDialog.dismiss();
+    public static void dismissDialog(Dialog dialog) {
+        if ((dialog != null) && (dialog.isShowing()))
+            dialog.dismiss();
     }
 
-    public static Dialog createLoadingDialog(Context paramContext, String paramString) {
-        View localView = LayoutInflater.from(paramContext).inflate( R.layout.dialog_loading, null);
-        LinearLayout localLinearLayout = localView.findViewById(R.id.dialog_view);
-        ((TextView) localView.findViewById(R.id.dialog_message)).setText(paramString);
-        Dialog localDialog = new Dialog(paramContext, R.style.loading_dialog_style);
-        localDialog.setCancelable(true);
-        localDialog.setCanceledOnTouchOutside(false);
-        localDialog.setContentView(localLinearLayout, new LinearLayout.LayoutParams(-1, -1));
-        Window window = localDialog.getWindow();
+    public static Dialog createLoadingDialog(Context context, String message) {
+        View view = LayoutInflater.from(context).inflate( R.layout.dialog_loading, null);
+        LinearLayout dialogView = view.findViewById(R.id.dialog_view);
+        ((TextView) view.findViewById(R.id.dialog_message)).setText(message);
+        Dialog dialog = new Dialog(context, R.style.loading_dialog_style);
+        dialog.setCancelable(true);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.setContentView(dialogView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        Window window = dialog.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
-        lp.width = -1;
-        lp.height = -2;
-        window.setGravity(17);
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        window.setGravity(Gravity.CENTER);
         window.setAttributes(lp);
         window.setWindowAnimations(R.style.dialog_animation);
-        return localDialog;
+        return dialog;
     }
 
-    public static void showDialog(Dialog paramDialog) {
-        if ((paramDialog != null) && (!paramDialog.isShowing()))
-            paramDialog.show();
+    public static void showDialog(Dialog dialog) {
+        if ((dialog != null) && (!dialog.isShowing()))
+            dialog.show();
     }
 }

@@ -1,5 +1,6 @@
 package app.util;
 
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -7,12 +8,8 @@ import app.AppContext;
 
 public abstract class NetworkUtils {
     public static final boolean isNetworkConnected() {
-        ConnectivityManager localConnectivityManager = (ConnectivityManager) AppContext.getContext().getSystemService("connectivity");
-        NetworkInfo localNetworkInfo = localConnectivityManager.getActiveNetworkInfo();
-        boolean ret = false;
-        if (localNetworkInfo != null) {
-            ret = localNetworkInfo.isConnected();
-        }
-        return ret;
+        ConnectivityManager cm = (ConnectivityManager) AppContext.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
     }
 }

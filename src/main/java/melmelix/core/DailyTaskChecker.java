@@ -46,11 +46,10 @@ public class DailyTaskChecker {
             lastCal.setTimeInMillis( lastExecutionTime );
             Calendar todayCal = Calendar.getInstance();
 
-            // Calendar fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH in the device time zone,
-            // so a run at 23:59 is no longer "today" at 00:01.
-            same = (lastCal.get( 1 ) == todayCal.get( 1 )
-                    && lastCal.get( 2 ) == todayCal.get( 2 )
-                    && lastCal.get( 5 ) == todayCal.get( 5 ));
+            // The fields are in the device time zone, so a run at 23:59 is no longer "today" at 00:01.
+            same = (lastCal.get( Calendar.YEAR ) == todayCal.get( Calendar.YEAR )
+                    && lastCal.get( Calendar.MONTH ) == todayCal.get( Calendar.MONTH )
+                    && lastCal.get( Calendar.DAY_OF_MONTH ) == todayCal.get( Calendar.DAY_OF_MONTH ));
         }
 
         return same;

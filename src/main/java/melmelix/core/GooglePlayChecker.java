@@ -1,5 +1,6 @@
 package melmelix.core;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 
 import android.content.Context;
@@ -57,7 +58,7 @@ public abstract class GooglePlayChecker {
         GoogleApiAvailability api = GoogleApiAvailability.getInstance();
         int resultCode = api.isGooglePlayServicesAvailable(context);
         // 0 表示 Google Play 服务可用
-        if (resultCode != 0) {
+        if (resultCode != ConnectionResult.SUCCESS) {
             api.isUserResolvableError(resultCode);
             return false;
         }

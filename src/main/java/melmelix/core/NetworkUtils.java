@@ -127,7 +127,7 @@ public abstract class NetworkUtils {
      * Returns -1 for no active network, no capabilities, or any other transport.
      */
     public static int getNetworkTransport(Context ctx){
-        ConnectivityManager cm = (ConnectivityManager)ctx.getSystemService("connectivity");
+        ConnectivityManager cm = (ConnectivityManager)ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
 
         Network activeNetwork = cm.getActiveNetwork();
         if(activeNetwork == null){

@@ -31,13 +31,13 @@ public class VPNProxyStatusReceiver  extends BroadcastReceiver {
     }
 
     @Override
-    public void onReceive(Context paramContext, Intent paramIntent) {
+    public void onReceive(Context context, Intent intent) {
         // The intent is handled later on the main looper, so listeners must not assume it arrives
         // in the same call as onReceive.
         DebugLog.d("VPNProxyStatusReceiver", "VPNProxyStatusReceiver enter onReceive");
         //切到主线程处理
         new Handler(Looper.getMainLooper()).post(() -> {
-                    handleStatus(paramIntent);
+                    handleStatus(intent);
                 }
         );
     }
