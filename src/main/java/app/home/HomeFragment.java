@@ -1,6 +1,7 @@
 package app.home;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -109,7 +110,7 @@ import databinding.RouteHelper;
 
 public class HomeFragment extends BaseBindingFragment implements VpnEventListener {
 
-    private RouteHelper binding2;
+    private RouteHelper binding;
 
     private int status = 1;//1: not connected;2: connnecting; 3:connected,4:disconnecting 5:connect failed 6:before connected 7:disconnected
     private StoppableThread statusThread;
@@ -165,8 +166,8 @@ public class HomeFragment extends BaseBindingFragment implements VpnEventListene
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        binding2 = RouteHelper.inflate(inflater, container, false);
-        RelativeLayout v = binding2.getRoot();
+        binding = RouteHelper.inflate(inflater, container, false);
+        RelativeLayout v = binding.getRoot();
         initLayout(v);
         return v;
     }
@@ -205,8 +206,7 @@ public class HomeFragment extends BaseBindingFragment implements VpnEventListene
             try {
                 vpnRemote.registerCallback(vpnCallback);
                 int state = vpnRemote.getState();
-                int mode=1;
-                vpnRemote.setMode(mode);
+                vpnRemote.setMode(1);
                 DebugLog.d("melmelix","vpnservice.onServiceConnected,status="+state+",name="+componentName);
             } catch (RemoteException e) {
                 DebugLog.e("melmelix","vpnservice.注册回调失败:"+e.toString());
@@ -313,7 +313,7 @@ public class HomeFragment extends BaseBindingFragment implements VpnEventListene
         if(key.equalsIgnoreCase("kFreshHomeSrvLineNtf")){
             new Handler(Looper.getMainLooper()).post(() -> updateLineDelayed());
         } else if ("kVPNProxyStatusReceiverNtf".equalsIgnoreCase(key)) {
-            onRecevePNStatusEvent((ProxyStatusEvent) data);
+            onProxyStatusEvent((ProxyStatusEvent) data);
         }else if ("kLoadSrvListNtf".equalsIgnoreCase(key) || "kLoadUserNtf".equalsIgnoreCase(key)){
             selectedLine = MelmeLixConfigMgr.getInstance().getCurrentOrFirstLine();
             LoginedUserModel user = LoginedUserMgr.getInstance().getUser();
@@ -327,11 +327,11 @@ public class HomeFragment extends BaseBindingFragment implements VpnEventListene
             Handler uiHandler = new Handler();
             uiHandler.postDelayed(() -> updateLineAndDismiss(), 20);
         }else if ("kProtocolAutoNtf".equalsIgnoreCase(key)){
-            binding2.protocolText.setText("Automatic");
+            binding.protocolText.setText("Automatic");
         }else if ("kProtocolUdpNtf".equalsIgnoreCase(key)){
-            binding2.protocolText.setText("UDP");
+            binding.protocolText.setText("UDP");
         }else if ("kProtocolTlsNtf".equalsIgnoreCase(key)){
-            binding2.protocolText.setText("TLS");
+            binding.protocolText.setText("TLS");
         }else if ("kVPNStatusDisconnectedDetailNtf".equalsIgnoreCase(key)){
             startActivity(new Intent(getActivity(), com.lannera.melmelix.views.connectfinish.ConnectionDetailActivity.class)
                     .putExtra("connectedIp", serverIp).putExtra("connectedProto", protocol));
@@ -352,13 +352,13 @@ public class HomeFragment extends BaseBindingFragment implements VpnEventListene
             registerConfigCallbacks();
             return;
         }
-        binding2.lineName.setText(server.getName());
+        binding.lineName.setText(server.getName());
 
         String rcCode = selectedLine.getRc();
         String flagFileName = rcCode.toLowerCase() + ".png";
         try (InputStream ims = getContext().getAssets().open(flagFileName)) {
             Bitmap bitmap = BitmapFactory.decodeStream(ims);
-            binding2.lineFlag.setImageBitmap(bitmap);
+            binding.lineFlag.setImageBitmap(bitmap);
         } catch (IOException e) {
             DebugLog.e("HomeFragment", "Error loading flag image: " + e.getMessage());
         }
@@ -382,24 +382,24 @@ public class HomeFragment extends BaseBindingFragment implements VpnEventListene
             MelmeLixConfigMgr.getInstance().setReady(true);
             DebugLog.d("melmelix","vpnservice.vpnConnectSuccessEvent,status="+status+",setConnecte");
             setStatus(3);
-            binding2.connectImage.setImageDrawable(getResources().getDrawable(R.drawable.connect_btn_on));
-            binding2.stateImage.setImageDrawable(getResources().getDrawable(R.drawable.connect_state_on));
-            binding2.statusText.setText(R.string.connected);
-            binding2.connectButton.setText(getResources().getString(R.string.connected));
+            binding.connectImage.setImageDrawable(getResources().getDrawable(R.drawable.connect_btn_on));
+            binding.stateImage.setImageDrawable(getResources().getDrawable(R.drawable.connect_state_on));
+            binding.statusText.setText(R.string.connected);
+            binding.connectButton.setText(getResources().getString(R.string.connected));
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void vpnUnConnectEvent(VpnUnConnectEvent event) {
         setStatus(1);
-        binding2.connectImage.setImageDrawable(getResources().getDrawable(R.drawable.connect_btn_off));
-        binding2.stateImage.setImageDrawable(getResources().getDrawable(R.drawable.connect_state_off));
-        binding2.statusText.setText(R.string.status_not_connected);
+        binding.connectImage.setImageDrawable(getResources().getDrawable(R.drawable.connect_btn_off));
+        binding.stateImage.setImageDrawable(getResources().getDrawable(R.drawable.connect_state_off));
+        binding.statusText.setText(R.string.status_not_connected);
         String homeBtnDesc = (String) MelmeLixConfigMgr.getInstance().getApiConfig().get("kConnectBtnTitle");
         if (TextUtils.isEmpty(homeBtnDesc)) {
-            binding2.connectButton.setText(getResources().getString(R.string.connect));
+            binding.connectButton.setText(getResources().getString(R.string.connect));
         } else {
-            binding2.connectButton.setText(homeBtnDesc);
+            binding.connectButton.setText(homeBtnDesc);
         }
     }
 
@@ -435,9 +435,9 @@ public class HomeFragment extends BaseBindingFragment implements VpnEventListene
     void updateDescription() {
         String homeDesConfig = getHomeDescription();
         if (!TextUtils.isEmpty(homeDesConfig)) {
-            binding2.homeDesc.setText(homeDesConfig);
+            binding.homeDesc.setText(homeDesConfig);
         } else {
-            binding2.homeDesc.setText("");
+            binding.homeDesc.setText("");
         }
     }
 
@@ -463,7 +463,7 @@ public class HomeFragment extends BaseBindingFragment implements VpnEventListene
     /**
      * Called on the main thread from VpnCallback. The protocol parameter carries the status action
      * string, while this.protocol holds the protocol name stored by the callback. The intent goes
-     * through VpnEventBus, not a system broadcast, and ends up in onRecevePNStatusEvent.
+     * through VpnEventBus, not a system broadcast, and ends up in onProxyStatusEvent.
      * Disconnect and kick actions are also logged with the traffic totals.
      */
     final void broadcastStatus(String serverIp,String protocol,long duration, long rcvedBytes, long writedBytes, long bytesDownPerS,long bytesUpPerS) {
@@ -495,7 +495,7 @@ public class HomeFragment extends BaseBindingFragment implements VpnEventListene
 
     /**
      * Takes the same route as broadcastStatus, with the fixed kicked action. The kick type is
-     * carried as an extra that onRecevePNStatusEvent reads.
+     * carried as an extra that onProxyStatusEvent reads.
      */
     final void broadcastKicked(int kickType,String connectedIP,long duration,long rcvedBytes,long writedBytes){
         DebugLog.d("melmelix","vpnservice.onKickedByServer,kickType="+kickType+",connectedIP="+connectedIP);
@@ -621,7 +621,7 @@ public class HomeFragment extends BaseBindingFragment implements VpnEventListene
      * loading dialog is dismissed 20 ms later for every action.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onRecevePNStatusEvent(ProxyStatusEvent proxyStatusEvent) {
+    public void onProxyStatusEvent(ProxyStatusEvent proxyStatusEvent) {
         android.content.Intent intent = proxyStatusEvent.getIntent();
         String action = intent.getAction();
         if (action.equals("com.lannera.melmelix.STATUS_RESPONSE")) {
@@ -661,7 +661,7 @@ public class HomeFragment extends BaseBindingFragment implements VpnEventListene
             setStatus(7);
             // Defaults to 1 when the extra is missing, which selects the first kick message.
             int kickType = intent.getIntExtra("kKickType", 1);
-            showConnectFailDialog(kickType);
+            showKickedDialog(kickType);
         } else if (action.equals("com.lannera.melmelix.STATUS_TUNKICKED")) {
             if (connectInfoThread != null) {
                 connectInfoThread.interrupt();
@@ -708,13 +708,13 @@ public class HomeFragment extends BaseBindingFragment implements VpnEventListene
         String homeBtnDesc = (String) MelmeLixConfigMgr.getInstance().getApiConfig().get("kConnectBtnTitle");
         switch (newStatus) {
             case 1://not connected
-                binding2.statusText.setText(R.string.status_not_connected);
-                binding2.connectImage.setImageDrawable(getResources().getDrawable(R.drawable.connect_btn_off));
-                binding2.stateImage.setImageDrawable(getResources().getDrawable(R.drawable.connect_state_off));
+                binding.statusText.setText(R.string.status_not_connected);
+                binding.connectImage.setImageDrawable(getResources().getDrawable(R.drawable.connect_btn_off));
+                binding.stateImage.setImageDrawable(getResources().getDrawable(R.drawable.connect_state_off));
                 if (TextUtils.isEmpty(homeBtnDesc)) {
-                    binding2.connectButton.setText(getResources().getString(R.string.connect));
+                    binding.connectButton.setText(getResources().getString(R.string.connect));
                 } else {
-                    binding2.connectButton.setText(homeBtnDesc);
+                    binding.connectButton.setText(homeBtnDesc);
                 }
                 stopLoadingAnimation();
                 if (loadingDialog != null) {
@@ -725,18 +725,18 @@ public class HomeFragment extends BaseBindingFragment implements VpnEventListene
                 break;
             case 2://connecting
                 startLoadingAnimation();
-                binding2.statusText.setText(R.string.connecting);
-                binding2.connectButton.setText(getResources().getString(R.string.connecting));
+                binding.statusText.setText(R.string.connecting);
+                binding.connectButton.setText(getResources().getString(R.string.connecting));
                 if (loadingDialog != null) {
                     DialogUtils.dismissDialog(loadingDialog);
                 }
                 break;
             case 3://connected
                 PrefsHelper.getInstance().putBoolean("kHasConnected", true);
-                binding2.statusText.setText(R.string.connected);
-                binding2.connectImage.setImageDrawable(getResources().getDrawable(R.drawable.connect_btn_on));
-                binding2.stateImage.setImageDrawable(getResources().getDrawable(R.drawable.connect_state_on));
-                binding2.connectButton.setText(getResources().getString(R.string.connected));
+                binding.statusText.setText(R.string.connected);
+                binding.connectImage.setImageDrawable(getResources().getDrawable(R.drawable.connect_btn_on));
+                binding.stateImage.setImageDrawable(getResources().getDrawable(R.drawable.connect_state_on));
+                binding.connectButton.setText(getResources().getString(R.string.connected));
                 stopLoadingAnimation();
                 connectedTime = System.nanoTime() / 1000000;
                 // Times are in milliseconds from nanoTime. For example, a start at 10_000 and
@@ -762,13 +762,13 @@ public class HomeFragment extends BaseBindingFragment implements VpnEventListene
                 }
                 break;
             case 5://connect fail
-                binding2.statusText.setText(R.string.status_not_connected);
-                binding2.connectImage.setImageDrawable(getResources().getDrawable(R.drawable.connect_btn_off));
-                binding2.stateImage.setImageDrawable(getResources().getDrawable(R.drawable.connect_state_off));
+                binding.statusText.setText(R.string.status_not_connected);
+                binding.connectImage.setImageDrawable(getResources().getDrawable(R.drawable.connect_btn_off));
+                binding.stateImage.setImageDrawable(getResources().getDrawable(R.drawable.connect_state_off));
                 if (TextUtils.isEmpty(homeBtnDesc)) {
-                    binding2.connectButton.setText(getResources().getString(R.string.connect));
+                    binding.connectButton.setText(getResources().getString(R.string.connect));
                 } else {
-                    binding2.connectButton.setText(homeBtnDesc);
+                    binding.connectButton.setText(homeBtnDesc);
                 }
                 stopLoadingAnimation();
                 status = 1;
@@ -777,10 +777,10 @@ public class HomeFragment extends BaseBindingFragment implements VpnEventListene
                 }
                 break;
             case 6:
-                binding2.statusText.setText(R.string.connected);
-                binding2.connectImage.setImageDrawable(getResources().getDrawable(R.drawable.connect_btn_on));
-                binding2.stateImage.setImageDrawable(getResources().getDrawable(R.drawable.connect_state_on));
-                binding2.connectButton.setText(getResources().getString(R.string.connected));
+                binding.statusText.setText(R.string.connected);
+                binding.connectImage.setImageDrawable(getResources().getDrawable(R.drawable.connect_btn_on));
+                binding.stateImage.setImageDrawable(getResources().getDrawable(R.drawable.connect_state_on));
+                binding.connectButton.setText(getResources().getString(R.string.connected));
                 stopLoadingAnimation();
                 status = 3;
                 if (loadingDialog != null) {
@@ -794,13 +794,13 @@ public class HomeFragment extends BaseBindingFragment implements VpnEventListene
                     statusThread.interrupt();
                     statusThread = null;
                 }
-                binding2.statusText.setText(R.string.status_not_connected);
-                binding2.connectImage.setImageDrawable(getResources().getDrawable(R.drawable.connect_btn_off));
-                binding2.stateImage.setImageDrawable(getResources().getDrawable(R.drawable.connect_state_off));
+                binding.statusText.setText(R.string.status_not_connected);
+                binding.connectImage.setImageDrawable(getResources().getDrawable(R.drawable.connect_btn_off));
+                binding.stateImage.setImageDrawable(getResources().getDrawable(R.drawable.connect_state_off));
                 if (TextUtils.isEmpty(homeBtnDesc)) {
-                    binding2.connectButton.setText(getResources().getString(R.string.connect));
+                    binding.connectButton.setText(getResources().getString(R.string.connect));
                 } else {
-                    binding2.connectButton.setText(homeBtnDesc);
+                    binding.connectButton.setText(homeBtnDesc);
                 }
                 stopLoadingAnimation();
                 if (loadingDialog != null) {
@@ -1058,7 +1058,7 @@ public class HomeFragment extends BaseBindingFragment implements VpnEventListene
      */
     void showFailure(int code) {
         setStatus(5);
-        showConnectFailDialog(code);
+        showKickedDialog(code);
     }
 
     /**
@@ -1126,7 +1126,7 @@ public class HomeFragment extends BaseBindingFragment implements VpnEventListene
         new android.app.AlertDialog.Builder(getActivity())
                 .setTitle(AppContext.getContext().getString(R.string.tips))
                 .setMessage(message)
-                .setNegativeButton(AppContext.getContext().getString(R.string.ok), (dialog, which) -> dismissOnTunClick(dialog, which))
+                .setNegativeButton(AppContext.getContext().getString(R.string.ok), (dialog, which) -> dismissTunKickedDialog(dialog, which))
                 .setCancelable(true)
                 .show();
     }
@@ -1136,7 +1136,7 @@ public class HomeFragment extends BaseBindingFragment implements VpnEventListene
         new android.app.AlertDialog.Builder(getActivity())
                 .setTitle(AppContext.getContext().getString(R.string.tips))
                 .setMessage(message)
-                .setNegativeButton(AppContext.getContext().getString(R.string.ok), (dialog, which) -> dismissOnStopClick(dialog, which))
+                .setNegativeButton(AppContext.getContext().getString(R.string.ok), (dialog, which) -> dismissConnectFailedDialog(dialog, which))
                 .setCancelable(true)
                 .show();
     }
@@ -1144,7 +1144,7 @@ public class HomeFragment extends BaseBindingFragment implements VpnEventListene
     /**
      * Kick types 1 to 8 have their own strings. Any other value shows the generic English message.
      */
-    void showConnectFailDialog(int kickType) {
+    void showKickedDialog(int kickType) {
         DebugLog.d("melmelix", "showConnectFailKickType=" + kickType);
         String message;
         switch (kickType) {
@@ -1180,25 +1180,25 @@ public class HomeFragment extends BaseBindingFragment implements VpnEventListene
         new android.app.AlertDialog.Builder(getActivity())
                 .setTitle(AppContext.getContext().getString(R.string.tips))
                 .setMessage(message)
-                .setNegativeButton(AppContext.getContext().getString(R.string.ok), (dialog, which) -> dismissOnCancelClick(dialog, which))
+                .setNegativeButton(AppContext.getContext().getString(R.string.ok), (dialog, which) -> dismissKickedDialog(dialog, which))
                 .setCancelable(true)
                 .show();
     }
 
     void startLoadingAnimation() {
-        binding2.loadingAnimation.setVisibility(View.VISIBLE);
-        binding2.loadingAnimation.playAnimation();
+        binding.loadingAnimation.setVisibility(View.VISIBLE);
+        binding.loadingAnimation.playAnimation();
     }
 
     void stopLoadingAnimation() {
-        binding2.loadingAnimation.setVisibility(View.GONE);
-        binding2.loadingAnimation.cancelAnimation();
+        binding.loadingAnimation.setVisibility(View.GONE);
+        binding.loadingAnimation.cancelAnimation();
     }
 
     void registerStatusReceiver() {
         statusReceiver = new VPNProxyStatusReceiver();
         IntentFilter filter = new IntentFilter("com.lannera.melmelix.VPN_STATUS");
-        ContextCompat.registerReceiver(requireContext(), statusReceiver, filter, 2);
+        ContextCompat.registerReceiver(requireContext(), statusReceiver, filter, ContextCompat.RECEIVER_EXPORTED);
     }
 
     void resetUi() {
@@ -1272,25 +1272,25 @@ public class HomeFragment extends BaseBindingFragment implements VpnEventListene
      * Both the connect image and the connect button start a connection, with click types 0 and 5.
      */
     void initViews() {
-        binding2.connectImage.setOnClickListener(v -> onConnectClick(v));
-        binding2.mineButton.setOnClickListener(v -> onMineClick(v));
-        binding2.lineButton.setOnClickListener(v -> onLineClick(v));
-        binding2.protocolButton.setOnClickListener(v -> onProtocolClick(v));
+        binding.connectImage.setOnClickListener(v -> onConnectClick(v));
+        binding.mineButton.setOnClickListener(v -> onMineClick(v));
+        binding.lineButton.setOnClickListener(v -> onLineClick(v));
+        binding.protocolButton.setOnClickListener(v -> onProtocolClick(v));
         loadingDialog = DialogUtils.createLoadingDialog(getActivity(), getActivity().getString(R.string.loading));
         String homeBtnDesc = (String) MelmeLixConfigMgr.getInstance().getApiConfig().get("kConnectBtnTitle");
         if (TextUtils.isEmpty(homeBtnDesc)) {
-            binding2.connectButton.setText(getResources().getString(R.string.connect));
+            binding.connectButton.setText(getResources().getString(R.string.connect));
         } else {
-            binding2.connectButton.setText(homeBtnDesc);
+            binding.connectButton.setText(homeBtnDesc);
         }
-        binding2.connectButton.setOnClickListener(new View.OnClickListener() {
+        binding.connectButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 handleVpnClick(5);
             }
         });
-        binding2.telegramButton.setOnClickListener(v -> onTelegramClick(v));
-        binding2.feedbackButton.setOnClickListener(v -> onFeedbackClick(v));
+        binding.telegramButton.setOnClickListener(v -> onTelegramClick(v));
+        binding.feedbackButton.setOnClickListener(v -> onFeedbackClick(v));
 
         updateSelectedLine();
 
@@ -1303,11 +1303,11 @@ public class HomeFragment extends BaseBindingFragment implements VpnEventListene
     void updateProtocolLabel(){
         String protocolType = MelmeLixConfigMgr.getInstance().getChosenProto();
         if ("auto".equalsIgnoreCase(protocolType)) {
-            binding2.protocolText.setText("Automatic");
+            binding.protocolText.setText("Automatic");
         } else if ("udp".equalsIgnoreCase(protocolType)) {
-            binding2.protocolText.setText("UDP");
+            binding.protocolText.setText("UDP");
         } else if ("tls".equalsIgnoreCase(protocolType)) {
-            binding2.protocolText.setText("TLS");
+            binding.protocolText.setText("TLS");
         }
     }
 
@@ -1473,11 +1473,11 @@ public class HomeFragment extends BaseBindingFragment implements VpnEventListene
     }
 
     /**
-     * -1 is Activity.RESULT_OK. From API 26 the service is started in the foreground.
+     * From API 26 the service is started in the foreground.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 15 && resultCode == -1) {
+        if (requestCode == 15 && resultCode == Activity.RESULT_OK) {
             final Intent intent = new Intent(getActivity(), MelmeLixService.class);
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 getActivity().startForegroundService(intent);
@@ -1548,15 +1548,15 @@ public class HomeFragment extends BaseBindingFragment implements VpnEventListene
                 setStatus(1);
 
                 if (VivoPowerHelper.isDevice()) {
-                    showPermissionDialogE();
+                    showVivoPermissionDialog();
                 } else if (SamsungPowerHelper.isDevice()) {
-                    showPermissionDialogA();
+                    showSamsungPermissionDialog();
                 } else if (OppoPowerHelper.isDevice()) {
-                    showPermissionDialogB();
+                    showOppoPermissionDialog();
                 } else if (XiaomiPowerHelper.isDevice()) {
-                    showPermissionDialogD();
+                    showXiaomiPermissionDialog();
                 } else if (HuaweiPowerHelper.isDevice()) {
-                    showPermissionDialogC();
+                    showHuaweiPermissionDialog();
                 } else {
                     showNoSupportDialog();
                 }
@@ -1602,109 +1602,109 @@ public class HomeFragment extends BaseBindingFragment implements VpnEventListene
     void showNoSupportDialog() {
         new android.app.AlertDialog.Builder(getContext())
                 .setMessage(R.string.background_permission_unsupported)
-                .setNegativeButton(R.string.ok, (dialog, which) -> dismissOnCloseClick(dialog, which))
+                .setNegativeButton(R.string.ok, (dialog, which) -> dismissNoSupportDialog(dialog, which))
                 .setCancelable(false)
                 .show();
     }
 
-    void showPermissionDialogA() {
+    void showSamsungPermissionDialog() {
         new android.app.AlertDialog.Builder(getContext())
                 .setMessage(R.string.background_permission_desc)
-                .setPositiveButton(R.string.background_permission_allow, (dialog, which) -> openSupportAction(dialog, which))
-                .setNegativeButton(R.string.background_permission_deny, (dialog, which) -> dismissOnNegativeClick(dialog, which))
+                .setPositiveButton(R.string.background_permission_allow, (dialog, which) -> openSamsungSettings(dialog, which))
+                .setNegativeButton(R.string.background_permission_deny, (dialog, which) -> dismissSamsungPermissionDialog(dialog, which))
                 .setCancelable(false)
                 .show();
     }
 
-    void showPermissionDialogB() {
+    void showOppoPermissionDialog() {
         new android.app.AlertDialog.Builder(getContext())
                 .setMessage(R.string.background_permission_desc)
-                .setPositiveButton(R.string.background_permission_allow, (dialog, which) -> openSupportAction2(dialog, which))
-                .setNegativeButton(R.string.background_permission_deny, (dialog, which) -> dismissOnDeclineClick(dialog, which))
+                .setPositiveButton(R.string.background_permission_allow, (dialog, which) -> openOppoSettings(dialog, which))
+                .setNegativeButton(R.string.background_permission_deny, (dialog, which) -> dismissOppoPermissionDialog(dialog, which))
                 .setCancelable(false)
                 .show();
     }
 
-    void showPermissionDialogC() {
+    void showHuaweiPermissionDialog() {
         new android.app.AlertDialog.Builder(getContext())
                 .setMessage(R.string.background_permission_desc)
-                .setPositiveButton(R.string.background_permission_allow, (dialog, which) -> openChannelSupport(dialog, which))
-                .setNegativeButton(R.string.background_permission_deny, (dialog, which) -> dismissOnLaterClick(dialog, which))
+                .setPositiveButton(R.string.background_permission_allow, (dialog, which) -> openHuaweiSettings(dialog, which))
+                .setNegativeButton(R.string.background_permission_deny, (dialog, which) -> dismissHuaweiPermissionDialog(dialog, which))
                 .setCancelable(false)
                 .show();
     }
 
-    void showPermissionDialogD() {
+    void showXiaomiPermissionDialog() {
         new android.app.AlertDialog.Builder(getContext())
                 .setMessage(R.string.background_permission_desc)
-                .setPositiveButton(R.string.background_permission_allow, (dialog, which) -> openSupportAction3(dialog, which))
-                .setNegativeButton(R.string.background_permission_deny, (dialog, which) -> dismissOnRetryClick(dialog, which))
+                .setPositiveButton(R.string.background_permission_allow, (dialog, which) -> openXiaomiSettings(dialog, which))
+                .setNegativeButton(R.string.background_permission_deny, (dialog, which) -> dismissXiaomiPermissionDialog(dialog, which))
                 .setCancelable(false)
                 .show();
     }
 
-    void showPermissionDialogE() {
+    void showVivoPermissionDialog() {
         new android.app.AlertDialog.Builder(getContext())
                 .setMessage(R.string.background_permission_desc)
-                .setPositiveButton(R.string.background_permission_allow, (dialog, which) -> openSupportAction4(dialog, which))
-                .setNegativeButton(R.string.background_permission_deny, (dialog, which) -> dismissOnSettingsClick(dialog, which))
+                .setPositiveButton(R.string.background_permission_allow, (dialog, which) -> openVivoSettings(dialog, which))
+                .setNegativeButton(R.string.background_permission_deny, (dialog, which) -> dismissVivoPermissionDialog(dialog, which))
                 .setCancelable(false)
                 .show();
     }
 
-    private static void dismissOnStopClick(DialogInterface dialog, int which) {
+    private static void dismissConnectFailedDialog(DialogInterface dialog, int which) {
         dialog.dismiss();
     }
 
-    private static void dismissOnSettingsClick(DialogInterface dialog, int which) {
+    private static void dismissVivoPermissionDialog(DialogInterface dialog, int which) {
         dialog.dismiss();
     }
 
-    private static void openSupportAction4(DialogInterface dialog, int which) {
+    private static void openVivoSettings(DialogInterface dialog, int which) {
         VivoPowerHelper.openSettings(AppContext.getContext());
     }
 
-    private static void dismissOnRetryClick(DialogInterface dialog, int which) {
+    private static void dismissXiaomiPermissionDialog(DialogInterface dialog, int which) {
         dialog.dismiss();
     }
 
-    private static void openSupportAction3(DialogInterface dialog, int which) {
+    private static void openXiaomiSettings(DialogInterface dialog, int which) {
         XiaomiPowerHelper.openSettings(AppContext.getContext());
     }
 
-    private static void dismissOnLaterClick(DialogInterface dialog, int which) {
+    private static void dismissHuaweiPermissionDialog(DialogInterface dialog, int which) {
         dialog.dismiss();
     }
 
-    private static void openChannelSupport(DialogInterface dialog, int which) {
+    private static void openHuaweiSettings(DialogInterface dialog, int which) {
         HuaweiPowerHelper.openSettings(AppContext.getContext());
     }
 
-    private static void dismissOnDeclineClick(DialogInterface dialog, int which) {
+    private static void dismissOppoPermissionDialog(DialogInterface dialog, int which) {
         dialog.dismiss();
     }
 
-    private static void openSupportAction2(DialogInterface dialog, int which) {
+    private static void openOppoSettings(DialogInterface dialog, int which) {
         OppoPowerHelper.openSettings(AppContext.getContext());
     }
 
-    private static void dismissOnNegativeClick(DialogInterface dialog, int which) {
+    private static void dismissSamsungPermissionDialog(DialogInterface dialog, int which) {
         dialog.dismiss();
     }
 
-    private static void dismissOnTunClick(DialogInterface dialog, int which) {
+    private static void dismissTunKickedDialog(DialogInterface dialog, int which) {
         dialog.dismiss();
     }
 
-    private static void openSupportAction(DialogInterface dialog, int which) {
+    private static void openSamsungSettings(DialogInterface dialog, int which) {
         SamsungPowerHelper.openSettings(AppContext.getContext());
     }
 
-    private static void dismissOnCancelClick(DialogInterface dialog, int which) {
+    private static void dismissKickedDialog(DialogInterface dialog, int which) {
         dialog.dismiss();
     }
 
-    private static void dismissOnCloseClick(DialogInterface dialog, int which) {
+    private static void dismissNoSupportDialog(DialogInterface dialog, int which) {
         dialog.dismiss();
     }
 
