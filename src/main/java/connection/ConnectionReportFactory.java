@@ -8,6 +8,6 @@ import androidx.fragment.app.Fragment;
 public class ConnectionReportFactory {
 
     public static Fragment newInstance(String ip) {
-        return ConnectionDetailFactory.newInstance(ip, null);
+        return ConnectionDetailFragment.newInstance(ip, null);
     }
 }

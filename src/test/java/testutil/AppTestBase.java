@@ -7,7 +7,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.lannera.melmelix.service.ConfigHolder;
+import com.lannera.melmelix.service.VpnServiceHolder;
 import com.lannera.melmelix.service.LoginedUserMgr;
 import com.lannera.melmelix.service.MelmeLixConfigMgr;
 import com.lannera.melmelix.service.MelmeLixService;
@@ -43,7 +43,7 @@ public abstract class AppTestBase {
     public void startApp() throws Exception {
         for (Class<?> c : new Class<?>[] {MelmeLixConfigMgr.class, PrefsHelper.class, LoginedUserMgr.class,
                 RpcClient.class, VpnEventBus.class, TrafficCounter.class, SplitTunnellingManager.class,
-                DailyTaskChecker.class, ConfigHolder.class}) {
+                DailyTaskChecker.class, VpnServiceHolder.class}) {
             ReflectionHelpers.setStaticField(c, "instance", null);
         }
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);

@@ -54,7 +54,7 @@ import com.lannera.melmelix.model.serverline.GetVpnConnectInfoResult;
 import com.lannera.melmelix.model.serverline.SpeedServerLine;
 import com.lannera.melmelix.model.serverline.VpnLineConnectInfo;
 import com.lannera.melmelix.receiver.VPNProxyStatusReceiver;
-import com.lannera.melmelix.service.ConfigHolder;
+import com.lannera.melmelix.service.VpnServiceHolder;
 import com.lannera.melmelix.service.LoginedUserMgr;
 import com.lannera.melmelix.service.PrefsHelper;
 import com.lannera.melmelix.service.MelmeLixConfigMgr;
@@ -106,11 +106,11 @@ import app.AppContext;
 
 import listener.ConfigListener;
 
-import databinding.RouteHelper;
+import databinding.FragmentHomeBinding;
 
 public class HomeFragment extends BaseBindingFragment implements VpnEventListener {
 
-    private RouteHelper binding;
+    private FragmentHomeBinding binding;
 
     private int status = 1;//1: not connected;2: connnecting; 3:connected,4:disconnecting 5:connect failed 6:before connected 7:disconnected
     private StoppableThread statusThread;
@@ -166,7 +166,7 @@ public class HomeFragment extends BaseBindingFragment implements VpnEventListene
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        binding = RouteHelper.inflate(inflater, container, false);
+        binding = FragmentHomeBinding.inflate(inflater, container, false);
         RelativeLayout v = binding.getRoot();
         initLayout(v);
         return v;
@@ -202,7 +202,7 @@ public class HomeFragment extends BaseBindingFragment implements VpnEventListene
         @Override
         public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
             vpnRemote = VpnStatusInterface.VpnStatusStub.asInterface(iBinder);
-            ConfigHolder.getInstance().setConfig(vpnRemote);
+            VpnServiceHolder.getInstance().setVpnService(vpnRemote);
             try {
                 vpnRemote.registerCallback(vpnCallback);
                 int state = vpnRemote.getState();
@@ -226,7 +226,7 @@ public class HomeFragment extends BaseBindingFragment implements VpnEventListene
                 ex.printStackTrace();
             }
             vpnRemote = null;
-            ConfigHolder.getInstance().setConfig(null);
+            VpnServiceHolder.getInstance().setVpnService(null);
             setStatus(7);
         }
     };

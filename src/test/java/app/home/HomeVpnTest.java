@@ -16,7 +16,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.TextView;
 
-import com.lannera.melmelix.service.ConfigHolder;
+import com.lannera.melmelix.service.VpnServiceHolder;
 import com.lannera.melmelix.service.MelmeLixService;
 import com.lannera.melmelix.views.home.HomeActivity;
 import com.lannera.melmelix.views.routingmode.RoutingModeActivity;
@@ -55,7 +55,7 @@ public class HomeVpnTest extends AppTestBase {
         ShadowVpnService.setPrepareResult(null);
         fetchAll();
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        waitFor(() -> ConfigHolder.getInstance().getConfig() != null);
+        waitFor(() -> VpnServiceHolder.getInstance().getVpnService() != null);
     }
 
     private String status() {
@@ -189,6 +189,6 @@ public class HomeVpnTest extends AppTestBase {
                 .onServiceDisconnected(new ComponentName(home, MelmeLixService.class));
 
         assertEquals(home.getString(R.string.status_not_connected), status());
-        assertNull(ConfigHolder.getInstance().getConfig());
+        assertNull(VpnServiceHolder.getInstance().getVpnService());
     }
 }

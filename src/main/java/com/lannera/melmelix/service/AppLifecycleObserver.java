@@ -15,19 +15,19 @@ public class AppLifecycleObserver implements LifecycleEventObserver {
     @Override
     public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
         if (event == Lifecycle.Event.ON_START) {
-            VpnStatusInterface config = ConfigHolder.getInstance().getConfig();
-            // With no config registered yet the event is dropped, not queued for later.
-            if (config == null) return;
+            VpnStatusInterface vpnService = VpnServiceHolder.getInstance().getVpnService();
+            // With no service registered yet the event is dropped, not queued for later.
+            if (vpnService == null) return;
             try {
-                config.setMode(1);
+                vpnService.setMode(1);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else if (Lifecycle.Event.ON_STOP == event) {
-            VpnStatusInterface config = ConfigHolder.getInstance().getConfig();
-            if (config == null) return;
+            VpnStatusInterface vpnService = VpnServiceHolder.getInstance().getVpnService();
+            if (vpnService == null) return;
             try {
-                config.setMode(30);
+                vpnService.setMode(30);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -17,7 +17,7 @@ import testutil.AppTestBase;
 
 /**
  * The app going to the background and back gives the service home bound mode 30, then 1,
- * through the observer TkApplication adds to ProcessLifecycleOwner and ConfigHolder.
+ * through the observer TkApplication adds to ProcessLifecycleOwner and VpnServiceHolder.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppModeTest extends AppTestBase {
@@ -29,7 +29,7 @@ public class AppModeTest extends AppTestBase {
     @Test
     public void backgroundThenForegroundSetsMode30Then1() {
         Robolectric.buildActivity(HomeActivity.class).setup();
-        waitFor(() -> ConfigHolder.getInstance().getConfig() != null);
+        waitFor(() -> VpnServiceHolder.getInstance().getVpnService() != null);
         LifecycleRegistry process = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
         process.handleLifecycleEvent(Lifecycle.Event.ON_START);
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import base.BaseActivity;
 
-import connection.ConnectionDetailFactory;
+import connection.ConnectionDetailFragment;
 
 import databinding.ActivityBinding;
 
@@ -28,7 +28,7 @@ public class ConnectionDetailActivity extends BaseActivity {
         if (savedInstanceState == null) {
             showFragment(
                     R.id.fragment_container,
-                    ConnectionDetailFactory.newInstance(connectedIp, connectedProto)
+                    ConnectionDetailFragment.newInstance(connectedIp, connectedProto)
             );
         }
     }

@@ -2,8 +2,6 @@ package com.lannera.melmelix.views.line;
 
 import android.os.Bundle;
 
-import home.HomeFragment;
-
 import res.R;
 
 import base.BaseActivity;
@@ -24,7 +22,7 @@ public class LineActivity extends BaseActivity {
         // Only on a fresh start. After recreation the fragment manager restores the existing
         // fragment, so adding it again would stack a duplicate.
         if (savedInstanceState == null) {
-            showFragment(R.id.fragment_container, HomeFragment.newInstance());
+            showFragment(R.id.fragment_container, LineListFragment.newInstance());
         }
 
 

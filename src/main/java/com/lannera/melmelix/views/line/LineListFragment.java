@@ -1,4 +1,4 @@
-package home;
+package com.lannera.melmelix.views.line;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -26,10 +26,10 @@ import widget.BaseListAdapter;
  * The server-line list of LineActivity, one LineListItem row per line. A row stores the picked
  * line and posts LineSelectedEvent, which closes the list.
  */
-public class HomeFragment extends BaseFragment {
+public class LineListFragment extends BaseFragment {
 
-    public static HomeFragment newInstance() {
-        return new HomeFragment();
+    public static LineListFragment newInstance() {
+        return new LineListFragment();
     }
 
     @Override

@@ -16,7 +16,7 @@ import res.R;
 /**
  * View binding of layout/fragment_home.xml, the home screen.
  */
-public final class RouteHelper {
+public final class FragmentHomeBinding {
     private final RelativeLayout rootView;
     public final TextView mineButton;
     public final TextView telegramButton;
@@ -33,7 +33,7 @@ public final class RouteHelper {
     public final ImageView lineFlag;
     public final TextView lineName;
 
-    private RouteHelper(RelativeLayout rootView) {
+    private FragmentHomeBinding(RelativeLayout rootView) {
         this.rootView = rootView;
         mineButton = rootView.findViewById(R.id.mine_button);
         telegramButton = rootView.findViewById(R.id.telegram_button);
@@ -55,11 +55,11 @@ public final class RouteHelper {
         return rootView;
     }
 
-    public static RouteHelper inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+    public static FragmentHomeBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         View root = inflater.inflate(R.layout.fragment_home, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
-        return new RouteHelper((RelativeLayout) root);
+        return new FragmentHomeBinding((RelativeLayout) root);
     }
 }

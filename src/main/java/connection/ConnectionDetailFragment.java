@@ -16,10 +16,10 @@ import res.R;
  * Shows the server IP and protocol it is given (the protocol row only when there is one) and the
  * traffic totals TrafficCounter holds.
  */
-public class ConnectionDetailFactory extends Fragment {
+public class ConnectionDetailFragment extends Fragment {
 
-    public static ConnectionDetailFactory newInstance(String ip, String proto) {
-        ConnectionDetailFactory fragment = new ConnectionDetailFactory();
+    public static ConnectionDetailFragment newInstance(String ip, String proto) {
+        ConnectionDetailFragment fragment = new ConnectionDetailFragment();
         Bundle args = new Bundle();
         args.putString("ip", ip);
         args.putString("proto", proto);
