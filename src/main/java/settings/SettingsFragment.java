@@ -44,7 +44,7 @@ public class SettingsFragment extends BaseBindingFragment implements VpnEventLis
         return new SettingsFragment();
     }
 
-    private ContentBinding binding3;
+    private ContentBinding binding;
     private LayoutBinding rootBinding;
 
 
@@ -93,9 +93,8 @@ public class SettingsFragment extends BaseBindingFragment implements VpnEventLis
         if (TextUtils.isEmpty(url)){
             url = "https://t.me/examplechannel";
         }
-        String telegram_schema = url;
         Intent in = new Intent(Intent.ACTION_VIEW);
-        in.setData(Uri.parse(telegram_schema));
+        in.setData(Uri.parse(url));
         // NEW_TASK lets the target app open in its own task.
         in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // If no installed app handles the URI, the user sees a toast instead of a crash.
@@ -158,8 +157,8 @@ public class SettingsFragment extends BaseBindingFragment implements VpnEventLis
 
             @Override
             public void onSuccess() {
-                // The reply may come after the view, and binding3 with it, is gone.
-                if (binding3 != null) {
+                // The reply may come after the view, and binding with it, is gone.
+                if (binding != null) {
                     updateAccountInfo();
                 }
             }
@@ -169,17 +168,17 @@ public class SettingsFragment extends BaseBindingFragment implements VpnEventLis
     }
 
     /**
-     * binding3 must already be inflated. initLayout calls this only after onCreateView assigns it.
+     * binding must already be inflated. initLayout calls this only after onCreateView assigns it.
      */
     public void bindClickListeners(){
-        binding3.privacyRow.setOnClickListener(v->openPrivacy(v));
-        binding3.termsRow.setOnClickListener(v-> openTerms(v));
-        binding3.shareRow.setOnClickListener(v-> onShareClick(v));
-        binding3.feedbackRow.setOnClickListener(v-> openFeedback(v));
-        binding3.telegramRow.setOnClickListener(v-> openTelegram(v));
-        binding3.connectTimeRow.setOnClickListener(v-> openConnectTime(v));
-        binding3.splitTunnelRow.setOnClickListener(v-> openSplitTunnelling(v));
-        binding3.routingModeRow.setOnClickListener(v-> openRoutingMode(v));
+        binding.privacyRow.setOnClickListener(v->openPrivacy(v));
+        binding.termsRow.setOnClickListener(v-> openTerms(v));
+        binding.shareRow.setOnClickListener(v-> onShareClick(v));
+        binding.feedbackRow.setOnClickListener(v-> openFeedback(v));
+        binding.telegramRow.setOnClickListener(v-> openTelegram(v));
+        binding.connectTimeRow.setOnClickListener(v-> openConnectTime(v));
+        binding.splitTunnelRow.setOnClickListener(v-> openSplitTunnelling(v));
+        binding.routingModeRow.setOnClickListener(v-> openRoutingMode(v));
     }
 
     public void openWebView(Context context,String url,String title) {
@@ -194,18 +193,18 @@ public class SettingsFragment extends BaseBindingFragment implements VpnEventLis
         // The match ignores case. A null or unknown mode leaves the current text unchanged; the
         // split tunnelling text below follows the same rule.
         if ("kRoutingModeSmart".equalsIgnoreCase(mode)){
-            binding3.routingModeText.setText(getResources().getString(R.string.routingModeSmart));
+            binding.routingModeText.setText(getResources().getString(R.string.routingModeSmart));
         }else if ("kRoutingModeGlobal".equalsIgnoreCase(mode)){
-            binding3.routingModeText.setText(getResources().getString(R.string.routingModeGlobal));
+            binding.routingModeText.setText(getResources().getString(R.string.routingModeGlobal));
         }
     }
 
     void updateSplitTunnellingText(){
         String mode = MelmeLixConfigMgr.getInstance().getSplitTunnelMode();
         if ("kSplitTunnellingVia".equalsIgnoreCase(mode)){
-            binding3.splitTunnelText.setText(getResources().getString(R.string.splitTunnellingVia));
+            binding.splitTunnelText.setText(getResources().getString(R.string.splitTunnellingVia));
         }else if ("kSplitTunnellingByPass".equalsIgnoreCase(mode)){
-            binding3.splitTunnelText.setText(getResources().getString(R.string.splitTunnellingBypass));
+            binding.splitTunnelText.setText(getResources().getString(R.string.splitTunnellingBypass));
         }
     }
 
@@ -213,11 +212,11 @@ public class SettingsFragment extends BaseBindingFragment implements VpnEventLis
         UserAccount user = LoginedUserMgr.getInstance().getUser();
         // The uid is written only when a user is logged in; otherwise any previous text stays.
         if (user != null){
-            binding3.uidText.setText(String.valueOf(user.getUid()));
+            binding.uidText.setText(String.valueOf(user.getUid()));
         }
 
         // 设置版本号
-        binding3.versionText.setText("V" + AppContext.getVersionName());
+        binding.versionText.setText("V" + AppContext.getVersionName());
 
         // 设置联系方式
         Map<String,String> contactMap = MelmeLixConfigMgr.getInstance().getApiConfig();
@@ -225,7 +224,7 @@ public class SettingsFragment extends BaseBindingFragment implements VpnEventLis
         if (TextUtils.isEmpty(contact)){
             contact = "support@sample-provider.example";
         }
-        binding3.contactText.setText(contact);
+        binding.contactText.setText(contact);
     }
 
     @Override
@@ -246,10 +245,10 @@ public class SettingsFragment extends BaseBindingFragment implements VpnEventLis
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // binding3 must be inflated before initLayout, because bindClickListeners and refreshAll
+        // binding must be inflated before initLayout, because bindClickListeners and refreshAll
         // read it.
-        this.binding3 = ContentBinding.inflate(inflater, container, false);
-        ScrollView contentView = binding3.getRoot();
+        this.binding = ContentBinding.inflate(inflater, container, false);
+        ScrollView contentView = binding.getRoot();
 
         // Registration is undone in onDestroyView, so events follow the view's lifetime.
         VpnEventBus.getInstance().register(this);
@@ -273,7 +272,7 @@ public class SettingsFragment extends BaseBindingFragment implements VpnEventLis
         VpnEventBus.getInstance().unregister(this);
         // Unregistering happens first, so no event arrives after the bindings are cleared and the
         // views can be released.
-        binding3 = null;
+        binding = null;
         rootBinding = null;
     }
 

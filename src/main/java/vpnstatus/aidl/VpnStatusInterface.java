@@ -139,9 +139,9 @@ public interface VpnStatusInterface extends IInterface {
                     // Same layout as a typed list, so the service can read it with
                     // createTypedArrayList: a count (-1 for null), then a 1/0 presence flag before
                     // each element.
-                    ParcelHelper.writeParcelableList(_data, (List<VpnStatusInfo>) info, 0);
+                    ParcelHelper.writeParcelableList(_data, info, 0);
                     _data.writeString(localAddr);
-                    _data.writeStringList((List<String>) routes);
+                    _data.writeStringList(routes);
                     // The boolean travels as an int, and onTransact treats any nonzero value as
                     // true.
                     _data.writeInt(isActive ? 1 : 0);
@@ -178,9 +178,7 @@ public interface VpnStatusInterface extends IInterface {
 
                 try {
                     data.writeInterfaceToken("com.lannera.melmelix.aidl.ITKVpnStatusAIDLInterface");
-                    // Literal 1 is FIRST_CALL_TRANSACTION + 0, the same value as
-                    // TRANSACTION_getState.
-                    this.remote.transact(1, data, reply, 0);
+                    this.remote.transact(VpnStatusStub.TRANSACTION_getState, data, reply, 0);
                     reply.readException();
                     // The reply starts with the exception marker, so the int can only be read
                     // after readException.
@@ -284,7 +282,7 @@ public interface VpnStatusInterface extends IInterface {
                 int N = val.size();
                 out.writeInt(N);
                 for (int i = 0; i < N; i++) {
-                    writeNullableParcelable(out, (Parcelable)val.get(i), flags);
+                    writeNullableParcelable(out, val.get(i), flags);
                 }
             }
         }

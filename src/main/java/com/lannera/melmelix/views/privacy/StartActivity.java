@@ -59,9 +59,9 @@ public class StartActivity extends Activity {
     private void initInBackground(){
         try {
             initSdk();
-            // The fixed wait keeps the splash up at least 2000 ms after init, matching the 2000 ms
+            // The fixed wait keeps the splash up at least splashDuration after init, matching the
             // title animation.
-            Thread.sleep(2000);
+            Thread.sleep(splashDuration);
         }catch (Exception e){
             // go on to the next screen even if init fails
         }

@@ -22,16 +22,16 @@ public class SplitTunnellingDialog extends Dialog implements View.OnClickListene
 	}
 
 	/**
-	 * Receives the user's choice. It is held under the name manager.
+	 * Receives the user's choice.
 	 */
-	private DialogChoiceListener manager;
+	private DialogChoiceListener choiceListener;
     private DialogSplitTunnellingBinding binding;
 	private Context context;
 	
-	public SplitTunnellingDialog(Context context, DialogChoiceListener manager) {
+	public SplitTunnellingDialog(Context context, DialogChoiceListener choiceListener) {
 		super(context, R.style.dialogTheme);
 		this.context = context;
-		this.manager = manager;
+		this.choiceListener = choiceListener;
 	}
 
     @Override
@@ -66,14 +66,14 @@ public class SplitTunnellingDialog extends Dialog implements View.OnClickListene
 		// The listener runs before the dialog is dismissed. With no listener set, a click neither
 		// applies a mode nor closes the dialog.
 		if(v.getId() == R.id.viaOption){
-            if(manager != null){
-                manager.onViaSelected(this);
+            if(choiceListener != null){
+                choiceListener.onViaSelected(this);
                 dismiss();
             }
 		}
         else if(v.getId() == R.id.bypassOption){
-            if(manager != null){
-                manager.onBypassSelected(this);
+            if(choiceListener != null){
+                choiceListener.onBypassSelected(this);
                 dismiss();
             }
         }

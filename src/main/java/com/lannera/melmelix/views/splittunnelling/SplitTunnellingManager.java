@@ -173,7 +173,7 @@ public class SplitTunnellingManager {
 		if (json != null) {
 			try {
 				Type type = new TypeToken<List<SplitTunnellingData>>(){}.getType();
-				List savedStates = (List) gson.fromJson(json, type);
+				List savedStates = gson.fromJson(json, type);
 				List result = new ArrayList<>();
 				for (Object obj : savedStates) {
 					SplitTunnellingData item = (SplitTunnellingData) obj;
@@ -208,7 +208,7 @@ public class SplitTunnellingManager {
 		if (json != null) {
 			try {
 				Type type = new TypeToken<List<AppBypassState>>(){}.getType();
-				savedStates = (List) gson.fromJson(json, type);
+				savedStates = gson.fromJson(json, type);
 			} catch (Exception e) {
 				e.printStackTrace();
 				prefs.edit().remove("key_saved_states").apply();
