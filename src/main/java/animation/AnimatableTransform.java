@@ -6,7 +6,7 @@ import android.graphics.PointF;
 import java.util.Collections;
 
 import value.ValueCallback;
-import value.ScaleValue;
+import com.airbnb.lottie.value.ScaleXY;
 import value.ValueWrapper;
 import property.AnimatedProperty;
 import model.TransformData;
@@ -148,7 +148,7 @@ public class AnimatableTransform {
             }
         } else if (property == AnimatedProperty.SCALE) {
             if (scale == null) {
-                scale = new StaticKeyframe(callback, new ScaleValue());
+                scale = new StaticKeyframe(callback, new ScaleXY());
             } else {
                 scale.setValueCallback(callback);
             }
@@ -225,15 +225,15 @@ public class AnimatableTransform {
         if (autoOrient) {
             if (position != null) {
                 // Rotate along the path direction, sampled a tiny step ahead of the current progress
-                float f = position.getProgress();
+                float progress = position.getProgress();
                 PointF prevPointF = (PointF) position.getValue();
                 float prevX = prevPointF.x;
                 float prevY = prevPointF.y;
-                // Progress is restored to f right after sampling, so later readers see the
+                // Progress is restored right after sampling, so later readers see the
                 // original position. A sampled step of (1, 1) gives atan2 = 45 degrees.
-                position.setProgress(f + 0.0001f);
+                position.setProgress(progress + 0.0001f);
                 PointF pointF = (PointF) position.getValue();
-                position.setProgress(f);
+                position.setProgress(progress);
 
                 double rotationRadians = Math.atan2(pointF.y - prevY, pointF.x - prevX);
                 matrix.preRotate((float) Math.toDegrees(rotationRadians));
@@ -245,19 +245,18 @@ public class AnimatableTransform {
             if(this.rotation instanceof StaticKeyframe) {
                 rotation = (Float) this.rotation.getValue();
             } else {
-                VectorKeyframe rotationKf = (VectorKeyframe) this.rotation;
-                rotation = rotationKf.getFloatValue();
+                rotation = ((VectorKeyframe) this.rotation).getFloatValue();
             }
 
             if (rotation != 0) {
-                matrix.preRotate((float) rotation);
+                matrix.preRotate(rotation);
             }
         }
         if (skew != null) {
             // Skew is applied as rotate(axis) * shear * rotate(-axis)
-            float angle = (skewAxis == null) ? 0 :
+            float cos = (skewAxis == null) ? 0 :
                     (float)Math.cos(Math.toRadians(-skewAxis.getFloatValue() + 90));
-            float aSine = (skewAxis == null) ? 1 :
+            float sin = (skewAxis == null) ? 1 :
                     (float)Math.sin(Math.toRadians(-skewAxis.getFloatValue() + 90));
             // A skew of 45 degrees gives a shear factor of 1.
             float tan = (float) Math.tan(Math.toRadians(skew.getFloatValue()));
@@ -267,10 +266,10 @@ public class AnimatableTransform {
             resetMatrixValues();
             // Entries are row-major: [scaleX, skewX, transX, skewY, scaleY, transY, persp0,
             // persp1, persp2].
-            matrixValues[0] = angle;
-            matrixValues[1] = aSine;
-            matrixValues[3] = -aSine;
-            matrixValues[4] = angle;
+            matrixValues[0] = cos;
+            matrixValues[1] = sin;
+            matrixValues[3] = -sin;
+            matrixValues[4] = cos;
             matrixValues[8] = 1;
 
             skewMatrix.setValues(matrixValues);
@@ -282,10 +281,10 @@ public class AnimatableTransform {
 
             skewMatrix2.setValues(matrixValues);
             resetMatrixValues();
-            matrixValues[0] = angle;
-            matrixValues[1] = -aSine;
-            matrixValues[3] = aSine;
-            matrixValues[4] = angle;
+            matrixValues[0] = cos;
+            matrixValues[1] = -sin;
+            matrixValues[3] = sin;
+            matrixValues[4] = cos;
             matrixValues[8] = 1;
 
             skewMatrix3.setValues(matrixValues);
@@ -296,7 +295,7 @@ public class AnimatableTransform {
             matrix.preConcat(skewMatrix3);
         }
         if (scale != null) {
-            ScaleValue scale = (ScaleValue) this.scale.getValue();
+            ScaleXY scale = (ScaleXY) this.scale.getValue();
             // A null scale or a scale of exactly (1, 1) adds nothing.
             if (scale != null && (scale.getScaleX() != 1 || scale.getScaleY() != 1)) {
                 matrix.preScale(scale.getScaleX(), scale.getScaleY());
@@ -325,7 +324,7 @@ public class AnimatableTransform {
      */
     public Matrix getInterpolatedMatrix(float alpha) {
         PointF position = this.position == null ? null : (PointF) this.position.getValue();
-        ScaleValue scale = this.scale == null ? null : (ScaleValue) this.scale.getValue();
+        ScaleXY scale = this.scale == null ? null : (ScaleXY) this.scale.getValue();
         matrix.reset();
         if (position != null){
             matrix.preTranslate(position.x * alpha, position.y * alpha);

@@ -4,7 +4,7 @@ import android.graphics.PointF;
 
 import java.util.List;
 
-import value.ScaleValue;
+import com.airbnb.lottie.value.ScaleXY;
 import value.ValueWrapper;
 
 /**
@@ -29,10 +29,10 @@ public class VectorKeyframe extends BaseKeyframe {
             return new PointF(blend(start.x, end.x, keyframeProgress),
                     blend(start.y, end.y, keyframeProgress));
         }
-        if (keyframe.startValue instanceof ScaleValue) {
-            ScaleValue start = (ScaleValue) keyframe.startValue;
-            ScaleValue end = (ScaleValue) keyframe.endValue;
-            return new ScaleValue(blend(start.getScaleX(), end.getScaleX(), keyframeProgress),
+        if (keyframe.startValue instanceof ScaleXY) {
+            ScaleXY start = (ScaleXY) keyframe.startValue;
+            ScaleXY end = (ScaleXY) keyframe.endValue;
+            return new ScaleXY(blend(start.getScaleX(), end.getScaleX(), keyframeProgress),
                     blend(start.getScaleY(), end.getScaleY(), keyframeProgress));
         }
         return blend(((Number) keyframe.startValue).floatValue(),

@@ -6,6 +6,7 @@ import android.graphics.Typeface;
 import android.os.Process;
 
 import androidx.core.provider.FontRequest;
+import androidx.core.provider.FontsContractCompat.Columns;
 import androidx.core.provider.FontsContractCompat.FontFamilyResult;
 import androidx.core.provider.FontsContractCompat.FontRequestCallback;
 import androidx.core.util.Consumer;
@@ -76,7 +77,7 @@ final class FontRequestLoader {
                 for (Object each : family.getFontList()) {
                     FontsCompat.FontInfo[] fonts = (FontsCompat.FontInfo[]) each;
                     // A provider's result codes 1 to 3 are the failure reasons of the same number.
-                    if (fonts.length > 0 && fonts[0].getResultCode() != 0) {
+                    if (fonts.length > 0 && fonts[0].getResultCode() != Columns.RESULT_CODE_OK) {
                         reason = fonts[0].getResultCode();
                         continue;
                     }

@@ -21,9 +21,8 @@ public abstract class FontsCompat {
                                    CancellationSignal cancellationSignal,
                                    FontInfo[] fonts) {
 
-     // The style is always 0 here, so callers of this method cannot choose a style.
-     int style = 0;
-      return FontTypefaceFetcher.createFromFontInfo( context, cancellationSignal, fonts,style);
+     // The style is always NORMAL here, so callers of this method cannot choose a style.
+      return FontTypefaceFetcher.createFromFontInfo( context, cancellationSignal, fonts,Typeface.NORMAL);
   }
 
 
@@ -38,7 +37,6 @@ public abstract class FontsCompat {
     // The result callback is delivered through an executor that posts to the given handler. A null
     // handler throws here, even for blocking fetches.
     FontResultReceiver receiver=new FontResultReceiver(cb, FontExecutors.createHandlerExecutor(handler));
-   Typeface typeface=null;
     if (isBlocking) {
       // Blocking mode accepts exactly one request. More than one throws, and an empty list fails
       // at get(0).
@@ -47,11 +45,10 @@ public abstract class FontsCompat {
             + " for performance reasons");
       }
       // The single element must be a FontRequest, or the cast throws ClassCastException.
-      typeface = FontRequestLoader.requestFontSync(context, (FontRequest) requests.get(0), receiver, style, timeout);
+      return FontRequestLoader.requestFontSync(context, (FontRequest) requests.get(0), receiver, style, timeout);
     } else {
-      typeface = FontRequestLoader.requestFontAsync(context, requests,style, null, receiver);
+      return FontRequestLoader.requestFontAsync(context, requests,style, null, receiver);
     }
-    return typeface;
     }
 
     public abstract static class FontResultCallback {

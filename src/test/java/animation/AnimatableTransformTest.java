@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import property.AnimatedProperty;
-import value.ScaleValue;
+import com.airbnb.lottie.value.ScaleXY;
 import value.ValueWrapper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -23,7 +23,7 @@ public class AnimatableTransformTest {
     public void matrixFollowsPartsProgressAndValueCallback() {
         AnimatableTransform transform = new AnimatableTransform(new TransformData(null,
                 part(new ValueWrapper(new PointF(10, 20))),
-                part(new ValueWrapper(new ScaleValue(1, 1), new ScaleValue(3, 3), 0f, 1f)),
+                part(new ValueWrapper(new ScaleXY(1, 1), new ScaleXY(3, 3), 0f, 1f)),
                 part(new ValueWrapper(90f)), null, null, null, null, null, false));
         final int[] updates = {0};
         transform.addUpdateListener(() -> updates[0]++);
