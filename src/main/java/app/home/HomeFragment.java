@@ -461,16 +461,16 @@ public class HomeFragment extends BaseBindingFragment implements VpnEventListene
     }
 
     /**
-     * Called on the main thread from VpnCallback. The protocol parameter carries the status action
-     * string, while this.protocol holds the protocol name stored by the callback. The intent goes
+     * Called on the main thread from VpnCallback. this.protocol holds the protocol name stored by
+     * the callback. The intent goes
      * through VpnEventBus, not a system broadcast, and ends up in onProxyStatusEvent.
      * Disconnect and kick actions are also logged with the traffic totals.
      */
-    final void broadcastStatus(String serverIp,String protocol,long duration, long rcvedBytes, long writedBytes, long bytesDownPerS,long bytesUpPerS) {
-        if(protocol.equals("com.lannera.melmelix.STATUS_DISCONNECT") || protocol.equals("com.lannera.melmelix.STATUS_KICKED") || protocol.equals("com.lannera.melmelix.STATUS_TUNKICKED")){
+    final void broadcastStatus(String serverIp,String action,long duration, long rcvedBytes, long writedBytes, long bytesDownPerS,long bytesUpPerS) {
+        if(action.equals("com.lannera.melmelix.STATUS_DISCONNECT") || action.equals("com.lannera.melmelix.STATUS_KICKED") || action.equals("com.lannera.melmelix.STATUS_TUNKICKED")){
             Map<String,String> params = new HashMap<>();
             params.put("duration",duration+"");
-            params.put("action",protocol);
+            params.put("action",action);
             if (!TextUtils.isEmpty(this.serverIp)){
                 params.put("vpnsrv",this.serverIp);
             }
@@ -483,7 +483,7 @@ public class HomeFragment extends BaseBindingFragment implements VpnEventListene
             this.serverIp = serverIp;
         }
         Intent intent = new Intent("com.lannera.melmelix.VPN_STATUS");
-        intent.setAction(protocol);
+        intent.setAction(action);
         intent.putExtra("durationts", duration);
         intent.putExtra("totalReceivedBytes", rcvedBytes);
         intent.putExtra("totalWriteBytes", writedBytes);

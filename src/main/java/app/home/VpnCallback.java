@@ -26,8 +26,7 @@ class VpnCallback extends StatusCallback.StatusCallbackStub {
     }
 
     /**
-     * The status string is passed to onStatusCallback in its protocol slot. It ends up as the
-     * intent action in broadcastStatus.
+     * The status string ends up as the intent action in broadcastStatus.
      */
     @Override
     public void onTrafficUpdate(String connectedIpWithPort, String protocol, String status, long durationts, long totalreceived, long totalwrite, long diffreceived, long diffwrite) {
@@ -41,7 +40,7 @@ class VpnCallback extends StatusCallback.StatusCallbackStub {
         homeFragment.broadcastKicked(kickType,connectedIp,durationts,totalReceivedBytes,totalWriteBytes);
     }
 
-    private void onStatusCallback(String connectedIpWithPort, String protocol, long durationts, long totalReceivedBytes, long totalWriteBytes, long bytesDownPerS,long bytesUpPerS) {
-        homeFragment.broadcastStatus(connectedIpWithPort,protocol,durationts,totalReceivedBytes,totalWriteBytes,bytesDownPerS,bytesUpPerS );
+    private void onStatusCallback(String connectedIpWithPort, String status, long durationts, long totalReceivedBytes, long totalWriteBytes, long bytesDownPerS,long bytesUpPerS) {
+        homeFragment.broadcastStatus(connectedIpWithPort,status,durationts,totalReceivedBytes,totalWriteBytes,bytesDownPerS,bytesUpPerS );
     }
 }

@@ -18,39 +18,38 @@ public abstract class Md5Utils {
             return input;
         }
 
-        byte[] md5Buf = null;
+        byte[] digest;
         try {
-            md5Buf = md5Bytes(input);
+            digest = md5Bytes(input);
         } catch (Exception e) {
             e.printStackTrace();
             return "";
         }
 
         if (isRaw) {
-            return new String(md5Buf);
+            return new String(digest);
         }
 
         // lower-case hex encoding, high nibble first
-        String md5Str = new String();
-        int md5BufSize = md5Buf.length;
-        for (int i = 0; i < md5BufSize; i++) {
-            byte byteTmpA = md5Buf[i];
-            char tmpChar = 0;
-            tmpChar = (char) (byteTmpA >>> 4 & 0x0f);
-            int tmpVal = 0;
-            if (tmpChar >= 10) {
-                tmpVal = 87 + tmpChar;
+        String md5Str = "";
+        int digestSize = digest.length;
+        for (int i = 0; i < digestSize; i++) {
+            byte b = digest[i];
+            char nibble = (char) (b >>> 4 & 0x0f);
+            int hexChar;
+            if (nibble >= 10) {
+                hexChar = 87 + nibble;
             } else {
-                tmpVal = 48 + tmpChar;
+                hexChar = 48 + nibble;
             }
-            md5Str += (char) tmpVal;
-            tmpVal = tmpChar = (char) ((char) byteTmpA & 0x0f);
-            if (tmpChar >= 10) {
-                tmpVal = 87 + tmpChar;
+            md5Str += (char) hexChar;
+            nibble = (char) (b & 0x0f);
+            if (nibble >= 10) {
+                hexChar = 87 + nibble;
             } else {
-                tmpVal = 48 + tmpChar;
+                hexChar = 48 + nibble;
             }
-            md5Str += (char) tmpVal;
+            md5Str += (char) hexChar;
         }
         return md5Str;
     }

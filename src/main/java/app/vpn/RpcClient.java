@@ -51,8 +51,7 @@ public class RpcClient {
 
     private void init() {
         rpcService = new HttpGoRpcProxyService();
-        String dataDir = AppContext.getDataDir();
-        rpcService.initLib(dataDir);
+        rpcService.initLib(AppContext.getDataDir());
     }
 
     private static String encodeParams(Map<String, String> params) {
@@ -81,13 +80,13 @@ public class RpcClient {
             requestParams.putAll(params);
         }
 
-        String md5Guid = DeviceId.getDeviceId();
-        requestParams.put("devKey", md5Guid);
+        String deviceId = DeviceId.getDeviceId();
+        requestParams.put("devKey", deviceId);
         requestParams.put("ver", AppContext.getVersion());
         requestParams.put("devType", String.valueOf(1));
 
         StringBuffer sign = new StringBuffer();
-        sign.append(md5Guid);
+        sign.append(deviceId);
         sign.append("1");
         sign.append("YOUR_SIGN_SECRET");
         com.lannera.melmelix.model.LoginedUserModel user = com.lannera.melmelix.service.LoginedUserMgr.getInstance().getUser();
@@ -98,7 +97,7 @@ public class RpcClient {
             sign.append(user.getUid());
             sign.append(user.getToken());
         }
-        Long t = System.currentTimeMillis();
+        long t = System.currentTimeMillis();
         String timestamp = String.valueOf((int)(t/1000.0));
         requestParams.put("t", timestamp);
         sign.append(timestamp);
@@ -109,12 +108,10 @@ public class RpcClient {
         requestParams.put("sourceid","play");
         requestParams.put("sign", Md5Utils.md5(sign.toString()));
 
-        String ramdomaadd = randomString(64, 512);
-        requestParams.put("ramdompadd",ramdomaadd);
+        requestParams.put("ramdompadd",randomString(64, 512));
 
         String paramstr = encodeParams(requestParams);
-        String saveMethod = method;
-        rpcService.asyncRpcCall(saveMethod, paramstr, new HttpGoRpcCallback() {
+        rpcService.asyncRpcCall(method, paramstr, new HttpGoRpcCallback() {
             @Override
             public void onFail(long code) {
                 if (callback == null)
@@ -169,13 +166,13 @@ public class RpcClient {
             requestParams.putAll(params);
         }
 
-        String md5Guid = DeviceId.getDeviceId();
-        requestParams.put("devKey", md5Guid);
+        String deviceId = DeviceId.getDeviceId();
+        requestParams.put("devKey", deviceId);
         requestParams.put("ver", AppContext.getVersion());
         requestParams.put("devType", String.valueOf(1));
 
         StringBuffer sign = new StringBuffer();
-        sign.append(md5Guid);
+        sign.append(deviceId);
         sign.append("1");
         sign.append("YOUR_SIGN_SECRET");
         com.lannera.melmelix.model.LoginedUserModel user = com.lannera.melmelix.service.LoginedUserMgr.getInstance().getUser();
@@ -186,7 +183,7 @@ public class RpcClient {
             sign.append(user.getUid());
             sign.append(user.getToken());
         }
-        Long t = System.currentTimeMillis();
+        long t = System.currentTimeMillis();
         String timestamp = String.valueOf((int) (t / 1000.0));
         requestParams.put("t", timestamp);
         sign.append(timestamp);
@@ -197,8 +194,7 @@ public class RpcClient {
         requestParams.put("sourceid","play");
         requestParams.put("sign", Md5Utils.md5(sign.toString()));
 
-        String ramdomaadd = randomString(64, 512);
-        requestParams.put("ramdompadd",ramdomaadd);
+        requestParams.put("ramdompadd",randomString(64, 512));
 
         String paramstr = encodeParams(requestParams);
         rpcService.parralAsyncRpcCall(method, paramstr, new HttpGoRpcCallback() {

@@ -5,13 +5,13 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class VpnEventBus {
-	private List observers;
+	private List<VpnEventListener> observers;
 	private static VpnEventBus instance;
 
 	private void init()
 	{
 		DebugLog.d("VPNStatusReceiver", "vpnservice.MyEventBus.init,pid=" + android.os.Process.myPid() + ",threadid=" + Thread.currentThread().getId() + ",this=" + this);
-		observers = new CopyOnWriteArrayList();
+		observers = new CopyOnWriteArrayList<>();
 	}
 
 	public static synchronized VpnEventBus getInstance()
@@ -30,15 +30,15 @@ public class VpnEventBus {
 	 */
 	public void dispatch(String eventName, Object eventData)
 	{
-		Iterator iter = observers.iterator();
+		Iterator<VpnEventListener> iter = observers.iterator();
 
 		while(iter.hasNext())
 		{
-			VpnEventListener mvl = (VpnEventListener)iter.next();
+			VpnEventListener listener = iter.next();
 
 			try
 			{
-				mvl.onEvent(eventName, eventData);
+				listener.onEvent(eventName, eventData);
 			}
 			catch (Exception e)
 			{
@@ -47,18 +47,18 @@ public class VpnEventBus {
 		}
 	}
 
-	public void register(VpnEventListener obs)
+	public void register(VpnEventListener listener)
 	{
 		DebugLog.d("melmelix", "vpnservice.registObserver");
 		// Duplicates are not checked. A listener added twice gets each event twice, and one
 		// unregister removes only one copy.
-		observers.add(obs);
+		observers.add(listener);
 	}
 
-	public void unregister(VpnEventListener obs)
+	public void unregister(VpnEventListener listener)
 	{
 		DebugLog.d("melmelix", "vpnservice.unRegistObserver");
-		observers.remove(obs);
+		observers.remove(listener);
 	}
 
 }
