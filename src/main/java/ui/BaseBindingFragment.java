@@ -41,15 +41,15 @@ public class BaseBindingFragment extends BaseFragment implements View.OnClickLis
      * arrive after it is collected are dropped.
      */
     private static class WeakHandler extends Handler {
-        private WeakReference fragmentRef;
+        private WeakReference<BaseBindingFragment> fragmentRef;
 
         WeakHandler(BaseBindingFragment fragment) {
-            fragmentRef = new WeakReference(fragment);
+            fragmentRef = new WeakReference<>(fragment);
         }
 
         @Override
         public void handleMessage(Message message) {
-            BaseBindingFragment fragment = (BaseBindingFragment) fragmentRef.get();
+            BaseBindingFragment fragment = fragmentRef.get();
             if (fragment == null) {
                 return;
             }

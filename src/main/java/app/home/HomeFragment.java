@@ -324,8 +324,7 @@ public class HomeFragment extends BaseBindingFragment implements VpnEventListene
                 return;
             }
             loadingDialog.setTitle(R.string.loading);
-            Handler uiHandler = new Handler();
-            uiHandler.postDelayed(() -> updateLineAndDismiss(), 20);
+            new Handler().postDelayed(() -> updateLineAndDismiss(), 20);
         }else if ("kProtocolAutoNtf".equalsIgnoreCase(key)){
             binding.protocolText.setText("Automatic");
         }else if ("kProtocolUdpNtf".equalsIgnoreCase(key)){
@@ -488,8 +487,7 @@ public class HomeFragment extends BaseBindingFragment implements VpnEventListene
         intent.putExtra("totalReceivedBytes", rcvedBytes);
         intent.putExtra("totalWriteBytes", writedBytes);
         intent.putExtra("connectedIp", serverIp);
-        TrafficCounter counter = TrafficCounter.getInstance();
-        counter.setCounters(writedBytes,rcvedBytes,rcvedBytes+writedBytes);
+        TrafficCounter.getInstance().setCounters(writedBytes,rcvedBytes,rcvedBytes+writedBytes);
         VpnEventBus.getInstance().dispatch("kVPNProxyStatusReceiverNtf",new ProxyStatusEvent(intent));
     }
 
@@ -515,8 +513,7 @@ public class HomeFragment extends BaseBindingFragment implements VpnEventListene
         intent.putExtra("totalReceivedBytes", rcvedBytes);
         intent.putExtra("totalWriteBytes", writedBytes);
         intent.putExtra("connectedIp", connectedIP);
-        TrafficCounter counter = TrafficCounter.getInstance();
-        counter.setCounters(writedBytes,rcvedBytes,rcvedBytes+writedBytes);
+        TrafficCounter.getInstance().setCounters(writedBytes,rcvedBytes,rcvedBytes+writedBytes);
         VpnEventBus.getInstance().dispatch("kVPNProxyStatusReceiverNtf",new ProxyStatusEvent(intent));
     }
 
@@ -671,8 +668,7 @@ public class HomeFragment extends BaseBindingFragment implements VpnEventListene
             VpnEventBus.getInstance().dispatch("kVPNStatusDisconnectedDetailNtf", new VpnDisconnectedEvent());
         }
 
-        Handler uiHandler = new Handler();
-        uiHandler.postDelayed(() -> dismissLoading(), 20);
+        new Handler().postDelayed(() -> dismissLoading(), 20);
     }
 
     long connectingTimestamp;
@@ -864,8 +860,7 @@ public class HomeFragment extends BaseBindingFragment implements VpnEventListene
         MelmeLixConfigMgr.getInstance().logPage("click_vpnbtn_status=" + status + ",clicktype=" + clickType);
 
         //vpn authority
-        boolean preparePermis = prepareVpn();
-        if (!preparePermis) {
+        if (!prepareVpn()) {
             MelmeLixConfigMgr.getInstance().logPage("click_vpnbtn_status=" + status + ",prepareShadowVPN fail");
             return;
         }
@@ -1391,8 +1386,8 @@ public class HomeFragment extends BaseBindingFragment implements VpnEventListene
      * a click only on that first occasion, when notifications or the VPN channel are off.
      */
     private boolean checkNotificationChannel() {
-        Boolean isBg = PrefsHelper.getInstance().getBoolean("kCallNtfChnnelKey", false);
-        if (isBg) {
+        boolean promptShown = PrefsHelper.getInstance().getBoolean("kCallNtfChnnelKey", false);
+        if (promptShown) {
             return true;
         } else {
             boolean isEnableNotification = NotificationManagerCompat.from(getContext()).areNotificationsEnabled();

@@ -16,8 +16,7 @@ public abstract class DeviceId {
         return cachedId;
     }
     public static String getDeviceId(){
-        String devId = "";
-        devId = getCachedId();
+        String devId = getCachedId();
         if (!TextUtils.isEmpty(devId))
             return devId;
         devId = PrefsHelper.getInstance().getString("kDevKeyID", "");

@@ -28,13 +28,13 @@ public abstract class NetworkUtils {
      */
     public static List getIpAddresses(){
         List results = new ArrayList();
-        Enumeration networkIfs;
+        Enumeration<NetworkInterface> networkIfs;
 
         try {
             networkIfs = NetworkInterface.getNetworkInterfaces();
 
             while(networkIfs.hasMoreElements()){
-                NetworkInterface ifs = (NetworkInterface)networkIfs.nextElement();
+                NetworkInterface ifs = networkIfs.nextElement();
                 if(ifs == null){
                     continue;
                 }
@@ -47,9 +47,9 @@ public abstract class NetworkUtils {
                     continue;
                 }
 
-                Enumeration ipAddresses = ifs.getInetAddresses();
+                Enumeration<InetAddress> ipAddresses = ifs.getInetAddresses();
                 while(ipAddresses.hasMoreElements()){
-                    InetAddress ipAddr = (InetAddress)ipAddresses.nextElement();
+                    InetAddress ipAddr = ipAddresses.nextElement();
                     if(ipAddr == null || ipAddr.isLoopbackAddress() || ipAddr.isAnyLocalAddress() || ipAddr.isMulticastAddress()){
                         continue;
                     }
@@ -87,10 +87,10 @@ public abstract class NetworkUtils {
 
         boolean hasIpv4 = false;
         boolean hasIpv6 = false;
-        List linkAddrs = props.getLinkAddresses();
-        Iterator iter = linkAddrs.iterator();
+        List<LinkAddress> linkAddrs = props.getLinkAddresses();
+        Iterator<LinkAddress> iter = linkAddrs.iterator();
         while(iter.hasNext()){
-            LinkAddress linkAddr = (LinkAddress)iter.next();
+            LinkAddress linkAddr = iter.next();
             InetAddress addr = linkAddr.getAddress();
             // A loopback address does not count toward either stack.
             if(addr.isLoopbackAddress()){

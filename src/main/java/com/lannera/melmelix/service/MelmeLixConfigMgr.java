@@ -463,8 +463,7 @@ public class MelmeLixConfigMgr {
         // ABIs are joined with commas in the platform's order, e.g. "arm64-v8a,armeabi-v7a"; an
         // empty array leaves the key out.
         String abis = "";
-        String[] SUPPORTED_ABIS = Build.SUPPORTED_ABIS;
-        for (String abi : SUPPORTED_ABIS) {
+        for (String abi : Build.SUPPORTED_ABIS) {
             if (abis.length() > 0) {
                 abis += ",";
             }
@@ -557,8 +556,7 @@ public class MelmeLixConfigMgr {
         if (TextUtils.isEmpty(lastsavedserline)) {
             return null;
         }
-        SpeedServerLine sline = new Gson().fromJson(lastsavedserline, SpeedServerLine.class);
-        return sline;
+        return new Gson().fromJson(lastsavedserline, SpeedServerLine.class);
     }
 
     public Map getApiConfig() {
@@ -617,7 +615,7 @@ public class MelmeLixConfigMgr {
         Map paramMap = new HashMap();
         paramMap.put("lineid", nodeid);
         paramMap.put("proto", proto);
-        final java.util.concurrent.CountDownLatch latch = new java.util.concurrent.CountDownLatch(1);
+        final CountDownLatch latch = new CountDownLatch(1);
         GetVpnConnectInfoResult result = new GetVpnConnectInfoResult();
 
         RpcClient.getInstance().asyncParalCall("/svpnapi/getconninfo", paramMap, new RpcCallBack() {

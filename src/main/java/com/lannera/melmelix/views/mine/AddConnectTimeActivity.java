@@ -98,5 +98,5 @@ public class AddConnectTimeActivity extends Activity {
 
         ((TextView)findViewById(R.id.add_connect_time_open_stop)).setOnClickListener(this::requestBatteryOptimization);
         ((TextView)findViewById(R.id.add_connect_open_ignore_list)).setOnClickListener(AddConnectTimeActivity::openBatteryOptimizationSettings);
-    };
+    }
 }

@@ -60,8 +60,7 @@ public class RoutingModeActivity extends Activity {
 	 * new value.
 	 */
 	private void onSmartModeClicked(View v) {
-		MelmeLixConfigMgr configMgr = MelmeLixConfigMgr.getInstance();
-		configMgr.setRoutingMode("kRoutingModeSmart");
+		MelmeLixConfigMgr.getInstance().setRoutingMode("kRoutingModeSmart");
 		VpnEventBus.getInstance().dispatch("kRoutingModeNtf", null);
 		finish();
 	}
@@ -70,8 +69,7 @@ public class RoutingModeActivity extends Activity {
 	 * Same order as the smart option: save, notify, then close the screen.
 	 */
 	private void onGlobalModeClicked(View v) {
-		MelmeLixConfigMgr configMgr = MelmeLixConfigMgr.getInstance();
-		configMgr.setRoutingMode("kRoutingModeGlobal");
+		MelmeLixConfigMgr.getInstance().setRoutingMode("kRoutingModeGlobal");
 		VpnEventBus.getInstance().dispatch("kRoutingModeNtf", null);
 		finish();
 	}

@@ -22,8 +22,7 @@ class ActivityChoiceListener implements SplitTunnellingDialog.DialogChoiceListen
 
 	@Override
 	public void onBypassSelected(Dialog dialog) {
-		MelmeLixConfigMgr configMgr = MelmeLixConfigMgr.getInstance();
-		configMgr.setSplitTunnelMode("kSplitTunnellingByPass");
+		MelmeLixConfigMgr.getInstance().setSplitTunnelMode("kSplitTunnellingByPass");
 		activity.binding.splitModeText.setText(activity.getResources().getString(R.string.splitTunnellingBypass));
 		SplitTunnellingManager.getInstance(activity).setAllBypass(false);
 		VpnEventBus.getInstance().dispatch("kSplitTunnellingKeyChangeNtf", null);
@@ -31,8 +30,7 @@ class ActivityChoiceListener implements SplitTunnellingDialog.DialogChoiceListen
 
 	@Override
 	public void onViaSelected(Dialog dialog) {
-		MelmeLixConfigMgr configMgr = MelmeLixConfigMgr.getInstance();
-		configMgr.setSplitTunnelMode("kSplitTunnellingVia");
+		MelmeLixConfigMgr.getInstance().setSplitTunnelMode("kSplitTunnellingVia");
 		activity.binding.splitModeText.setText(activity.getResources().getString(R.string.splitTunnellingVia));
 		SplitTunnellingManager.getInstance(activity).setAllBypass(true);
 		VpnEventBus.getInstance().dispatch("kSplitTunnellingKeyChangeNtf", null);
