@@ -9,9 +9,9 @@ import android.os.RemoteException;
  * client.
  */
 public interface StatusCallback extends IInterface {
-    public void onStateChanged(int state, String msg, long connID, long successtry, long pings) throws RemoteException;
+    public void onStateChanged(int kickType, String connectedIp, long duration, long rxBytes, long txBytes) throws RemoteException;
 
-    public void onTrafficUpdate(String conn, String state, String substate, long rxbytes, long txbytes, long rxpackets, long txpackets, long duration) throws RemoteException;
+    public void onTrafficUpdate(String connectedIp, String protocol, String status, long duration, long rxBytes, long txBytes, long rxPerSecond, long txPerSecond) throws RemoteException;
 
     /**
      * Client-side base class. Its descriptor must match the token the proxy writes, or
@@ -56,27 +56,27 @@ public interface StatusCallback extends IInterface {
                 // Reads follow the proxy's write order: int, string, then three longs. Reordering
                 // either side corrupts every field after the change.
                 case TRANSACTION_onStateChanged: {
-                    int state = data.readInt();
-                    String msg = data.readString();
-                    long connID = data.readLong();
-                    long successtry = data.readLong();
-                    long pings = data.readLong();
-                    onStateChanged(state, msg, connID, successtry, pings);
+                    int kickType = data.readInt();
+                    String connectedIp = data.readString();
+                    long duration = data.readLong();
+                    long rxBytes = data.readLong();
+                    long txBytes = data.readLong();
+                    onStateChanged(kickType, connectedIp, duration, rxBytes, txBytes);
                     reply.writeNoException();
                     return true;
                 }
                 // Reads follow the proxy: three strings, then five longs. A new field must be
                 // added at the same position on both sides.
                 case TRANSACTION_onTrafficUpdate: {
-                    String conn = data.readString();
-                    String state = data.readString();
-                    String substate = data.readString();
-                    long rxbytes = data.readLong();
-                    long txbytes = data.readLong();
-                    long rxpackets = data.readLong();
-                    long txpackets = data.readLong();
+                    String connectedIp = data.readString();
+                    String protocol = data.readString();
+                    String status = data.readString();
                     long duration = data.readLong();
-                    onTrafficUpdate(conn, state, substate, rxbytes, txbytes, rxpackets, txpackets, duration);
+                    long rxBytes = data.readLong();
+                    long txBytes = data.readLong();
+                    long rxPerSecond = data.readLong();
+                    long txPerSecond = data.readLong();
+                    onTrafficUpdate(connectedIp, protocol, status, duration, rxBytes, txBytes, rxPerSecond, txPerSecond);
                     reply.writeNoException();
                     return true;
                 }
@@ -99,16 +99,16 @@ public interface StatusCallback extends IInterface {
             }
 
             @Override
-            public void onStateChanged(int state, String msg, long connId, long successtry, long pings) throws android.os.RemoteException {
+            public void onStateChanged(int kickType, String connectedIp, long duration, long rxBytes, long txBytes) throws android.os.RemoteException {
                 android.os.Parcel _data = android.os.Parcel.obtain();
                 android.os.Parcel _reply = android.os.Parcel.obtain();
                 try {
                     _data.writeInterfaceToken("com.lannera.melmelix.aidl.ITKVpnStatusCallback");
-                    _data.writeInt(state);
-                    _data.writeString(msg);
-                    _data.writeLong(connId);
-                    _data.writeLong(successtry);
-                    _data.writeLong(pings);
+                    _data.writeInt(kickType);
+                    _data.writeString(connectedIp);
+                    _data.writeLong(duration);
+                    _data.writeLong(rxBytes);
+                    _data.writeLong(txBytes);
                     // Flag 0 means the calling service thread blocks until the client's
                     // implementation returns, so a slow callback delays the service.
                     remote.transact(StatusCallbackStub.TRANSACTION_onStateChanged, _data, _reply, 0);
@@ -122,27 +122,27 @@ public interface StatusCallback extends IInterface {
 
             @Override
             public void onTrafficUpdate(
-                    String conn,
-                    String state,
-                    String substate,
-                    long rxbytes,
-                    long txbytes,
-                    long rxpackets,
-                    long txpackets,
-                    long duration
+                    String connectedIp,
+                    String protocol,
+                    String status,
+                    long duration,
+                    long rxBytes,
+                    long txBytes,
+                    long rxPerSecond,
+                    long txPerSecond
             ) throws android.os.RemoteException {
                 android.os.Parcel _data = android.os.Parcel.obtain();
                 android.os.Parcel _reply = android.os.Parcel.obtain();
                 try {
                     _data.writeInterfaceToken("com.lannera.melmelix.aidl.ITKVpnStatusCallback");
-                    _data.writeString(conn);
-                    _data.writeString(state);
-                    _data.writeString(substate);
-                    _data.writeLong(rxbytes);
-                    _data.writeLong(txbytes);
-                    _data.writeLong(rxpackets);
-                    _data.writeLong(txpackets);
+                    _data.writeString(connectedIp);
+                    _data.writeString(protocol);
+                    _data.writeString(status);
                     _data.writeLong(duration);
+                    _data.writeLong(rxBytes);
+                    _data.writeLong(txBytes);
+                    _data.writeLong(rxPerSecond);
+                    _data.writeLong(txPerSecond);
                     remote.transact(StatusCallbackStub.TRANSACTION_onTrafficUpdate, _data, _reply, 0);
                     _reply.readException();
                 } finally {

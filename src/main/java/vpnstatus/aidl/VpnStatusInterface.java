@@ -16,7 +16,7 @@ import java.util.List;
 public interface VpnStatusInterface extends IInterface {
 
     public void setMode(int mode) throws RemoteException;
-    public  void reportConnection(long connId, String name,String server, List<VpnStatusInfo> infos, String extra, List<String> dnsServers, boolean isActive, String error) throws RemoteException;
+    public  void reportConnection(long uid, String token,String devKey, List<VpnStatusInfo> lines, String extra, List<String> bypassApps, boolean isActive, String xrayConfig) throws RemoteException;
 
     public void unregisterCallback(StatusCallback callback) throws RemoteException;
 
@@ -128,24 +128,24 @@ public interface VpnStatusInterface extends IInterface {
             }
 
             @Override
-            public void reportConnection(long connId, String state, String message, List<VpnStatusInfo> info, String localAddr, List<String> routes, boolean isActive, String optString) throws RemoteException {
+            public void reportConnection(long uid, String token, String devKey, List<VpnStatusInfo> lines, String extra, List<String> bypassApps, boolean isActive, String xrayConfig) throws RemoteException {
                 android.os.Parcel _data = android.os.Parcel.obtain();
                 android.os.Parcel _reply = android.os.Parcel.obtain();
                 try {
                     _data.writeInterfaceToken("com.lannera.melmelix.aidl.ITKVpnStatusAIDLInterface");
-                    _data.writeLong(connId);
-                    _data.writeString(state);
-                    _data.writeString(message);
+                    _data.writeLong(uid);
+                    _data.writeString(token);
+                    _data.writeString(devKey);
                     // Same layout as a typed list, so the service can read it with
                     // createTypedArrayList: a count (-1 for null), then a 1/0 presence flag before
                     // each element.
-                    ParcelHelper.writeParcelableList(_data, info, 0);
-                    _data.writeString(localAddr);
-                    _data.writeStringList(routes);
+                    ParcelHelper.writeParcelableList(_data, lines, 0);
+                    _data.writeString(extra);
+                    _data.writeStringList(bypassApps);
                     // The boolean travels as an int, and onTransact treats any nonzero value as
                     // true.
                     _data.writeInt(isActive ? 1 : 0);
-                    _data.writeString(optString);
+                    _data.writeString(xrayConfig);
                     remote.transact(VpnStatusStub.TRANSACTION_reportConnection, _data, _reply, 0);
                     _reply.readException();
                 }
