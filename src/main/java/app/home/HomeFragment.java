@@ -461,8 +461,8 @@ public class HomeFragment extends BaseBindingFragment implements VpnEventListene
 
     /**
      * Called on the main thread from VpnCallback. this.protocol holds the protocol name stored by
-     * the callback. The intent goes
-     * through VpnEventBus, not a system broadcast, and ends up in onProxyStatusEvent.
+     * the callback. The intent goes through VpnEventBus, not a system broadcast, and ends up in
+     * onProxyStatusEvent.
      * Disconnect and kick actions are also logged with the traffic totals.
      */
     final void broadcastStatus(String serverIp,String action,long duration, long rcvedBytes, long writedBytes, long bytesDownPerS,long bytesUpPerS) {

@@ -43,8 +43,8 @@ import stubs.shadows.ShadowVpnServiceBuilder;
 import testutil.AppTestBase;
 
 /**
- * The home screen's connect button driving the real
- * MelmeLixService over the session and tunnel stand-ins.
+ * The home screen's connect button driving the real MelmeLixService over the session and tunnel
+ * stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeVpnTest extends AppTestBase {
