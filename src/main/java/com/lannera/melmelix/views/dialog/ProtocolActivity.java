@@ -45,16 +45,16 @@ public class ProtocolActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_protocol);
-        RelativeLayout backBtn = (RelativeLayout) findViewById(R.id.protocol_back);
+        RelativeLayout backBtn = findViewById(R.id.protocol_back);
         backBtn.setOnClickListener(this::onBackClicked);
-        RelativeLayout autoBtn = (RelativeLayout) findViewById(R.id.protocol_auto);
-        ImageView autoImg = (ImageView) findViewById(R.id.protocol_auto_check);
+        RelativeLayout autoBtn = findViewById(R.id.protocol_auto);
+        ImageView autoImg = findViewById(R.id.protocol_auto_check);
         autoBtn.setOnClickListener(this::onAutoClicked);
-        RelativeLayout udpBtn = (RelativeLayout) findViewById(R.id.protocol_udp);
-        ImageView udpImg = (ImageView) findViewById(R.id.protocol_udp_check);
+        RelativeLayout udpBtn = findViewById(R.id.protocol_udp);
+        ImageView udpImg = findViewById(R.id.protocol_udp_check);
         udpBtn.setOnClickListener(this::onUdpClicked);
-        RelativeLayout tlsBtn = (RelativeLayout) findViewById(R.id.protocol_tls);
-        ImageView tlsImg = (ImageView) findViewById(R.id.protocol_tls_check);
+        RelativeLayout tlsBtn = findViewById(R.id.protocol_tls);
+        ImageView tlsImg = findViewById(R.id.protocol_tls_check);
         tlsBtn.setOnClickListener(this::onTlsClicked);
 
         // Comparison ignores case. Any value that is not auto or udp, including null, shows tls as

@@ -81,18 +81,18 @@ public class FeedBackActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feedback);
-        RelativeLayout closeView = (RelativeLayout) findViewById(R.id.feedback_back);
+        RelativeLayout closeView = findViewById(R.id.feedback_back);
         closeView.setOnClickListener(this::onCloseClicked);
-        EditText editText = (EditText) findViewById(R.id.feedback_content);
-        TextView sendView = (TextView) findViewById(R.id.feedback_send);
+        EditText editText = findViewById(R.id.feedback_content);
+        TextView sendView = findViewById(R.id.feedback_send);
 
-        RelativeLayout reportedOptionOneView = (RelativeLayout) findViewById(R.id.feedback_option_one);
-        RelativeLayout reportedOptionTwoView = (RelativeLayout) findViewById(R.id.feedback_option_two);
-        ImageView reportedOptionOneIcon = (ImageView) findViewById(R.id.feedback_option_one_check);
-        ImageView reportedOptionTwoIcon = (ImageView) findViewById(R.id.feedback_option_two_check);
+        RelativeLayout optionOneView = findViewById(R.id.feedback_option_one);
+        RelativeLayout optionTwoView = findViewById(R.id.feedback_option_two);
+        ImageView optionOneIcon = findViewById(R.id.feedback_option_one_check);
+        ImageView optionTwoIcon = findViewById(R.id.feedback_option_two_check);
 
-        reportedOptionOneView.setOnClickListener(view -> selectOptionOne(reportedOptionOneIcon, reportedOptionTwoIcon, editText, view));
-        reportedOptionTwoView.setOnClickListener(view -> selectOptionTwo(reportedOptionOneIcon, reportedOptionTwoIcon, editText, view));
+        optionOneView.setOnClickListener(view -> selectOptionOne(optionOneIcon, optionTwoIcon, editText, view));
+        optionTwoView.setOnClickListener(view -> selectOptionTwo(optionOneIcon, optionTwoIcon, editText, view));
         sendView.setOnClickListener(view -> submitFeedback(editText, view));
     }
 }

@@ -48,7 +48,7 @@ public class AddConnectTimeActivity extends Activity {
      * If the app is already exempt, this opens the general exemption list. Otherwise it asks the
      * system to exempt this package directly, which needs the package URI.
      */
-    private void requestBatteryOptimization(View v){
+    private void requestIgnoreBatteryOptimizations(View v){
         Intent intent = new Intent();
         String packageName = getPackageName();
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
@@ -93,10 +93,10 @@ public class AddConnectTimeActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_conntime);
-        RelativeLayout mainView = findViewById(R.id.adds_rb_ad_close);
-        mainView.setOnClickListener(this::onCloseClick);
+        RelativeLayout closeButton = findViewById(R.id.adds_rb_ad_close);
+        closeButton.setOnClickListener(this::onCloseClick);
 
-        ((TextView)findViewById(R.id.add_connect_time_open_stop)).setOnClickListener(this::requestBatteryOptimization);
+        ((TextView)findViewById(R.id.add_connect_time_open_stop)).setOnClickListener(this::requestIgnoreBatteryOptimizations);
         ((TextView)findViewById(R.id.add_connect_open_ignore_list)).setOnClickListener(AddConnectTimeActivity::openBatteryOptimizationSettings);
     }
 }

@@ -29,10 +29,10 @@ public class SplitTunnellingItem extends BaseListItem {
 
 	@Override
 	protected void bindItem(Object item) {
-		bindData((SplitTunnellingData)item);
+		showApp((SplitTunnellingData)item);
 	}
 	
-	protected void bindData(SplitTunnellingData item) {
+	protected void showApp(SplitTunnellingData item) {
 		if (item == null) {
 			return;
 		}
