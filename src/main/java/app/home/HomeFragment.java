@@ -394,7 +394,7 @@ public class HomeFragment extends BaseBindingFragment implements VpnEventListene
         binding.connectImage.setImageDrawable(getResources().getDrawable(R.drawable.connect_btn_off));
         binding.stateImage.setImageDrawable(getResources().getDrawable(R.drawable.connect_state_off));
         binding.statusText.setText(R.string.status_not_connected);
-        String homeBtnDesc = (String) MelmeLixConfigMgr.getInstance().getApiConfig().get("kConnectBtnTitle");
+        String homeBtnDesc = MelmeLixConfigMgr.getInstance().getApiConfig().get("kConnectBtnTitle");
         if (TextUtils.isEmpty(homeBtnDesc)) {
             binding.connectButton.setText(getResources().getString(R.string.connect));
         } else {
@@ -449,8 +449,8 @@ public class HomeFragment extends BaseBindingFragment implements VpnEventListene
         String langCode = Locale.getDefault().getLanguage();
         String langSpecificKey = "kHomeDesc_" + langCode;
 
-        String fallbackInfo = (String) MelmeLixConfigMgr.getInstance().getApiConfig().get("kHomeDesc");
-        String localizedInfo = (String) MelmeLixConfigMgr.getInstance().getApiConfig().get(langSpecificKey);
+        String fallbackInfo = MelmeLixConfigMgr.getInstance().getApiConfig().get("kHomeDesc");
+        String localizedInfo = MelmeLixConfigMgr.getInstance().getApiConfig().get(langSpecificKey);
 
         if (!TextUtils.isEmpty(localizedInfo)) {
             return localizedInfo;
@@ -701,7 +701,7 @@ public class HomeFragment extends BaseBindingFragment implements VpnEventListene
         }
         status = newStatus;
         DebugLog.d("melmelix", "vpnservice.setStatus called with status: " + newStatus);
-        String homeBtnDesc = (String) MelmeLixConfigMgr.getInstance().getApiConfig().get("kConnectBtnTitle");
+        String homeBtnDesc = MelmeLixConfigMgr.getInstance().getApiConfig().get("kConnectBtnTitle");
         switch (newStatus) {
             case 1://not connected
                 binding.statusText.setText(R.string.status_not_connected);
@@ -926,8 +926,8 @@ public class HomeFragment extends BaseBindingFragment implements VpnEventListene
             return false;
         }
 
-        String adShowVal = (String) MelmeLixConfigMgr.getInstance().getApiConfig().get("kShowShare");
-        String adShowRatio = (String) MelmeLixConfigMgr.getInstance().getApiConfig().get("kAPRwShowRatio");
+        String adShowVal = MelmeLixConfigMgr.getInstance().getApiConfig().get("kShowShare");
+        String adShowRatio = MelmeLixConfigMgr.getInstance().getApiConfig().get("kAPRwShowRatio");
         if (TextUtils.isEmpty(adShowVal) || TextUtils.isEmpty(adShowRatio)) {
             return false;
         }
@@ -954,7 +954,7 @@ public class HomeFragment extends BaseBindingFragment implements VpnEventListene
      * The dialog cannot be cancelled, and confirming it finishes the activity.
      */
     public void checkDisableVpn() {
-        String disableVPN = (String) MelmeLixConfigMgr.getInstance().getApiConfig().get("kDisableVPN");
+        String disableVPN = MelmeLixConfigMgr.getInstance().getApiConfig().get("kDisableVPN");
         if (!TextUtils.isEmpty(disableVPN) && "1".equals(disableVPN)) {
             new android.app.AlertDialog.Builder(this.getContext())
                     .setTitle(getResources().getString(R.string.tips))
@@ -992,7 +992,7 @@ public class HomeFragment extends BaseBindingFragment implements VpnEventListene
      * Falls back to a built-in channel link when the config key is empty.
      */
     private void onTelegramClick(View view) {
-        String tgCfg = (String) MelmeLixConfigMgr.getInstance().getApiConfig().get("kTGChannelID");
+        String tgCfg = MelmeLixConfigMgr.getInstance().getApiConfig().get("kTGChannelID");
         String url = TextUtils.isEmpty(tgCfg) ? "https://t.me/samplechannel" : tgCfg;
         android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW);
         intent.setData(android.net.Uri.parse(url));
@@ -1069,8 +1069,8 @@ public class HomeFragment extends BaseBindingFragment implements VpnEventListene
         }
         PrefsHelper.getInstance().putString("prompted_version", appVersion);
 
-        String titleText = (String) MelmeLixConfigMgr.getInstance().getApiConfig().get("kNewVerTitle");
-        String descText = (String) MelmeLixConfigMgr.getInstance().getApiConfig().get("kNewVerDesc");
+        String titleText = MelmeLixConfigMgr.getInstance().getApiConfig().get("kNewVerTitle");
+        String descText = MelmeLixConfigMgr.getInstance().getApiConfig().get("kNewVerDesc");
 
         String displayTitle = TextUtils.isEmpty(titleText) ? getResources().getString(R.string.new_version_title) : titleText;
         String displayDesc = TextUtils.isEmpty(descText) ? getResources().getString(R.string.new_version_desc) : descText;
@@ -1089,8 +1089,8 @@ public class HomeFragment extends BaseBindingFragment implements VpnEventListene
      * next onResume shows the dialog again while the version is still below min.
      */
     private void showForceUpdateDialog(String downUrl) {
-        String titleText = (String) MelmeLixConfigMgr.getInstance().getApiConfig().get("kForceTitle");
-        String descText = (String) MelmeLixConfigMgr.getInstance().getApiConfig().get("kForceDesc");
+        String titleText = MelmeLixConfigMgr.getInstance().getApiConfig().get("kForceTitle");
+        String descText = MelmeLixConfigMgr.getInstance().getApiConfig().get("kForceDesc");
 
         String displayTitle = TextUtils.isEmpty(titleText) ? getResources().getString(R.string.force_update_title) : titleText;
         String displayDesc = TextUtils.isEmpty(descText) ? getResources().getString(R.string.force_update_desc) : descText;
@@ -1104,7 +1104,7 @@ public class HomeFragment extends BaseBindingFragment implements VpnEventListene
     }
 
     private void showShareDialog(Context context) {
-        String shareTxt = (String) MelmeLixConfigMgr.getInstance().getApiConfig().get("kShareDesc");
+        String shareTxt = MelmeLixConfigMgr.getInstance().getApiConfig().get("kShareDesc");
         String displayShare = TextUtils.isEmpty(shareTxt) ? context.getResources().getString(R.string.share_desc) : shareTxt;
 
         new android.app.AlertDialog.Builder(context)
@@ -1272,7 +1272,7 @@ public class HomeFragment extends BaseBindingFragment implements VpnEventListene
         binding.lineButton.setOnClickListener(v -> onLineClick(v));
         binding.protocolButton.setOnClickListener(v -> onProtocolClick(v));
         loadingDialog = DialogUtils.createLoadingDialog(getActivity(), getActivity().getString(R.string.loading));
-        String homeBtnDesc = (String) MelmeLixConfigMgr.getInstance().getApiConfig().get("kConnectBtnTitle");
+        String homeBtnDesc = MelmeLixConfigMgr.getInstance().getApiConfig().get("kConnectBtnTitle");
         if (TextUtils.isEmpty(homeBtnDesc)) {
             binding.connectButton.setText(getResources().getString(R.string.connect));
         } else {
@@ -1721,9 +1721,9 @@ public class HomeFragment extends BaseBindingFragment implements VpnEventListene
         if (versionPrompted) {
             return;
         }
-        String minVer = (String) MelmeLixConfigMgr.getInstance().getApiConfig().get("kAndroidMinver");
-        String maxVer = (String) MelmeLixConfigMgr.getInstance().getApiConfig().get("kAndroidMaxver");
-        String downUrl = (String) MelmeLixConfigMgr.getInstance().getApiConfig().get("kAndroidVerUrl");
+        String minVer = MelmeLixConfigMgr.getInstance().getApiConfig().get("kAndroidMinver");
+        String maxVer = MelmeLixConfigMgr.getInstance().getApiConfig().get("kAndroidMaxver");
+        String downUrl = MelmeLixConfigMgr.getInstance().getApiConfig().get("kAndroidVerUrl");
         if (!TextUtils.isEmpty(minVer) && !TextUtils.isEmpty(maxVer) && !TextUtils.isEmpty(downUrl)) {
             try {
                 String curVer = AppContext.getVersionName();

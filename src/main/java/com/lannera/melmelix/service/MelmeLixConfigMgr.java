@@ -39,7 +39,7 @@ public class MelmeLixConfigMgr {
      * Lazy singleton; init() runs once, inside the lock, before the instance is published.
      */
     private static volatile MelmeLixConfigMgr instance;
-    private Map apiConfig;
+    private Map<String, String> apiConfig;
     private List serverLines;
     private ServerLineCfg serverLineCfg;
     private SpeedServerLine currentLine;
@@ -277,7 +277,7 @@ public class MelmeLixConfigMgr {
         }
     }
 
-    public void setApiConfig(Map apiConfig) {
+    public void setApiConfig(Map<String, String> apiConfig) {
         this.apiConfig = apiConfig;
     }
 
@@ -559,7 +559,7 @@ public class MelmeLixConfigMgr {
         return new Gson().fromJson(lastsavedserline, SpeedServerLine.class);
     }
 
-    public Map getApiConfig() {
+    public Map<String, String> getApiConfig() {
         return apiConfig;
     }
 

@@ -114,7 +114,7 @@ public class PrivacyActivity extends Activity {
         privacySpanable.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                String url = (String) MelmeLixConfigMgr.getInstance().getApiConfig().get("kPrivacy");
+                String url = MelmeLixConfigMgr.getInstance().getApiConfig().get("kPrivacy");
                 // Falls back to a fixed page when the config has no non-empty kPrivacy entry.
                 if (TextUtils.isEmpty(url)) url = "https://site.example/inprivacy.html";
 
